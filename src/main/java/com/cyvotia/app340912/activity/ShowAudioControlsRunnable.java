@@ -1,0 +1,35 @@
+package com.cyvotia.app340912.activity;
+
+import android.widget.ProgressBar;
+
+final class ShowAudioControlsRunnable implements Runnable {
+
+    /**
+     * Stores a reference to a WebViewAudioListener.
+     */
+    private WebViewAudioListener listener;
+
+
+
+
+    /**
+     * Initializes the ShowAudioControlsRunnable to use the
+     * values off of the supplied listener.
+     */
+    ShowAudioControlsRunnable(final WebViewAudioListener listener) {
+        this.listener = listener;
+    }
+
+
+
+    /**
+     * Hides the spinner and play icon and shows the pause icon.
+     */
+    @Override
+    public final void run() {
+        listener.progressBar.setVisibility(ProgressBar.GONE);
+        listener.playIcon.setVisibility(ProgressBar.GONE);
+        listener.pauseIcon.setVisibility(ProgressBar.VISIBLE);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app340912.cache.store;
+
+import android.content.Context;
+
+import com.cyvotia.app340912.SystemManager;
+
+import java.io.File;
+
+/**
+ * Keeps the store file in the session's cache directory.
+ */
+public final class AppCacheStore extends CacheStore {
+
+    public AppCacheStore(String fileName) {
+        super(fileName);
+    }
+
+    @Override
+    public final File getFile(Context context) {
+        return SystemManager.getInstance().getSession().getStorage().getCacheDir(context);
+    }
+}

@@ -1,0 +1,62 @@
+package com.cyvotia.app340912.feed;
+
+import com.cyvotia.app340912.feed.components.Entity;
+
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/**
+ * Sets status 1 on the stored entries with the given urls and counts the updated records
+ */
+final class EntityStatusUpdater implements Callable
+{
+	private FeedEntryStore owner;
+	/**
+	 * Raw collection; every element must be a String url or the cast in call throws.
+	 */
+	private Collection pUrls;
+
+
+	EntityStatusUpdater(FeedEntryStore pFeedEntryStore, Collection pUrls)
+	{
+		owner = pFeedEntryStore;
+		this.pUrls = pUrls;
+	}
+
+	// ---------------------------------------------------------
+	/** {@inheritDoc}
+	 */
+	@Override
+	public final Object call() throws SQLException
+	{
+		int soFar = 0;
+
+		for (Object oo : pUrls)
+		{
+			final String url = (String) oo;
+
+			boolean inserted = false;
+
+			// Urls with no stored entry are skipped and not counted.
+			final Entity e = (Entity) owner.entityDao.queryForId(url);
+			if (e != null)
+			{
+				e.setStatus(1);
+				e.setDateModified(new Date());
+				final int update = owner.entityDao.update(e);
+
+				inserted = update == 1;
+			}
+
+			if (inserted)
+				soFar++;
+		}
+
+		// Number of entries whose update touched exactly one row.
+		return soFar;
+	}
+
+
+}

@@ -1,0 +1,358 @@
+package com.cyvotia.app340912.feed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotia.app340912.R;
+import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.activity.BaseActivity;
+import com.cyvotia.app340912.cache.ResultMessages;
+import com.cyvotia.app340912.callbacks.ResultCallback;
+import com.cyvotia.app340912.error.ErrorLogger;
+import com.cyvotia.app340912.feed.components.Entity;
+import com.cyvotia.app340912.feed.components.Feed;
+import com.cyvotia.app340912.feed.components.FeedEntity;
+import com.cyvotia.app340912.feed.callback.FeedLoadCallback;
+import com.cyvotia.app340912.feed.loader.FeedResult;
+import com.cyvotia.app340912.module.Logger;
+import com.cyvotia.app340912.model.StringAddress;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Manages the feed/album load processes.
+ */
+public final class FeedManager
+{
+	/**
+	 * Eagerly created single instance; it holds the one feed load callback that can be active at a
+	 * time.
+	 */
+	private static final FeedManager INSTANCE = new FeedManager();
+
+	/**
+	 * Only the latest loadFeed callback is kept; album loads are not stored here, so their
+	 * callback is never cancelled through this field.
+	 */
+	private FeedLoadCallback currentFeedView;
+
+	// ---------------------------------------------------------
+	/**
+	 * Gets the single instance of this class.
+	 *
+	 * @return the single instance of this class.
+	 */
+	public static final FeedManager getInstance()
+	{
+		return INSTANCE;
+	}
+
+	/**
+	 * load a feed in the given view.
+	 *
+	 * @param current      the current activity
+	 * @param url          the feed url
+	 * @param assetId      the tab asset id
+	 * @param useTabLayout the tab layout flag handed to the load callback
+	 *
+	 * @return the callback associated
+	 */
+	public final FeedLoadCallback loadFeed(final BaseActivity current, final String url, final String assetId,
+										   final boolean useTabLayout)
+	{
+		Logger.getLogger().debug("Loading feed [" + url + "]");
+
+		((TextView) current.findViewById(R.id.slider_text)).setText("Loading...");
+		// The spinner replaces the refresh button until the load finishes.
+		final View refresher = current.findViewById(R.id.slider_refresh);
+		current.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+		refresher.setVisibility(View.GONE);
+
+		// The previous feed load and every pending loader job are cancelled before the new one
+		// starts; on the first call there is nothing to cancel.
+		if (currentFeedView != null)
+		{
+			currentFeedView.cancel();
+			SystemManager.getInstance().getFeeds().getLoader().cancelAll();
+		}
+
+		SystemManager.getInstance().getTypeResolver().select(R.id.loaderview);
+
+		// Stored before load is called, so the next loadFeed can cancel it.
+		currentFeedView = new FeedLoadCallback(
+				current,
+				url,
+				assetId,
+				R.id.feedview,
+				10001,
+				10006,
+				useTabLayout);
+
+		SystemManager.getInstance().getFeeds().getLoader().load(url, currentFeedView);
+
+		return currentFeedView;
+	}
+
+	/**
+	 * Same as loadFeed but for the album view. The callback is not kept, nothing earlier is
+	 * cancelled, and the spinner and refresh button are left as they are.
+	 */
+	public static void loadAlbum(final BaseActivity current, final String url, final String assetId,
+								 final boolean useTabLayout)
+	{
+		Logger.getLogger().debug("Loading album [" + url + "]");
+		((TextView) current.findViewById(R.id.slider_text)).setText("Loading...");
+		SystemManager.getInstance().getTypeResolver().select(R.id.loaderview);
+		final FeedLoadCallback callback = new FeedLoadCallback(
+				current,
+				url,
+				assetId,
+				R.id.albumview,
+				10003,
+				10006,
+				useTabLayout);
+
+		SystemManager.getInstance().getFeeds().getLoader().load(url, callback);
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Find a feed by its url
+	 *
+	 * @param url the url of the feed
+	 *
+	 * @return a matching feed
+	 *
+	 * @throws SQLException for database errors
+	 */
+	public static Feed findFeedByUrl(String url) throws SQLException
+	{
+		final Dao<Feed, ?> dao = getFeedDao();
+
+		final QueryBuilder<Feed, ?> feedQB = dao.queryBuilder();
+		final Where<Feed, ?> where = feedQB.where();
+		where.eq("url", url);
+
+		// The first row whose url matches, or null when none is stored.
+		return dao.queryForFirst(feedQB.prepare());
+
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Find an Entity by its url
+	 *
+	 * @param url the url of the entity
+	 *
+	 * @return a matching entity
+	 *
+	 * @throws SQLException for database errors
+	 */
+	public static Entity findEntityByUrl(String url) throws SQLException
+	{
+		// Same lookup as findFeedByUrl against the entity table; null when no entry has this url.
+		final Dao<Entity, String> dao = SystemManager.getInstance().getTracker().getHelper().getDao(Entity.class);
+
+		final QueryBuilder<Entity, String> feedQB = dao.queryBuilder();
+		final Where<Entity, String> where = feedQB.where();
+		where.eq("url", url);
+
+		return dao.queryForFirst(feedQB.prepare());
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Gets a feed dao.
+	 *
+	 * @return a feed dao
+	 *
+	 * @throws SQLException for database errors
+	 */
+	private static Dao<Feed, ?> getFeedDao() throws SQLException
+	{
+		return SystemManager.getInstance().getTracker().getHelper().getDao(Feed.class);
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Return all entries for the given feed
+	 *
+	 * @param pFeed the feed
+	 *
+	 * @return a list of feed entries
+	 *
+	 * @throws SQLException for errors getting the feed:entry info
+	 */
+	public static List<Entity> findEntriesForFeed(final Feed pFeed) throws SQLException
+	{
+
+		final OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getTracker().getHelper();
+
+		final Dao<Entity, String> entryDao = helper.getDao(Entity.class);
+		final Dao<FeedEntity, ?> feedEntityDao = helper.getDao(FeedEntity.class);
+
+		// Subquery: the entity ids linked to this feed. An entity's id is its url, which is why
+		// the ids are matched against the url column below.
+		final QueryBuilder<FeedEntity, ?> feqb = feedEntityDao.queryBuilder();
+		feqb.selectColumns("entity_id");
+		feqb.where().eq("feed_id", pFeed.getId());
+
+		final QueryBuilder<Entity, String> eqb = entryDao.queryBuilder();
+		// Entries with status 1, as set by EntityStatusUpdater, are left out.
+		final Where<Entity, String> where = eqb.where();
+		where.in("url", feqb).and().ne("status", 1);
+
+		// sort descending by pubdate (newer entries on top)
+		eqb.orderBy("pubdate", false);
+
+		return entryDao.query(eqb.prepare());
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Refreshes the content of a feed in the background
+	 *
+	 * @param pContext        the the activity context
+	 * @param pFeedUrl        the feed url
+	 * @param pCallbackResult the callback for async stuff
+	 */
+	public final void refreshFeedAsync(final Context pContext, final String pFeedUrl,
+			final ResultCallback pCallbackResult)
+	{
+		// downloadFeed runs off the UI thread; the callback gets onSuccess on the UI thread
+		// afterwards.
+		final FeedLoadTask task = new FeedLoadTask(this, pContext, pCallbackResult);
+		task.execute(new String[]{pFeedUrl});
+	}
+
+	/**
+	 * Refreshes the content of a feed
+	 *
+	 * @param pContext        the the activity context
+	 * @param pFeedUrl        the feed url
+	 * @param pCallbackResult the callback for async stuff
+	 *
+	 * @return the download result
+	 */
+	public final FeedResult refreshFeed(final Context pContext, final String pFeedUrl,
+			final ResultCallback pCallbackResult)
+	{
+		// Runs in the calling thread and blocks until the download and the db writes are done.
+		return downloadFeed(pContext, pFeedUrl, pCallbackResult);
+	}
+
+	// ---------------------------------------------------------
+	/**
+	 * Downloads a feed and stores its entries.<br/> The stored feed is updated with the list of
+	 * matching entry records from the db.
+	 *
+	 * @param pContext        the activity context
+	 * @param pFeedUrl        the feed url
+	 * @param pCallbackResult the callbacks
+	 *
+	 * @return the download result
+	 */
+	static FeedResult downloadFeed(Context pContext, String pFeedUrl, ResultCallback pCallbackResult)
+	{
+
+		FeedResult fResult = null;
+		Feed result = null;
+
+		try
+		{
+			// The stored feed is looked up first, so that entry links and the update below use its
+			// db identity.
+			result = findFeedByUrl(pFeedUrl);
+
+			final SystemManager aman = SystemManager.getInstance();
+
+			fResult = (FeedResult) aman.getFeeds().getDownloader().download(
+					new StringAddress(pFeedUrl),
+					pCallbackResult);
+
+			// Success only when, of the bits in 0x11000000, exactly 16777216 (0x01000000) is set;
+			// 0x11000000 itself fails. On failure nothing is stored and onProgress is not called.
+			if ((fResult.getResultCode() & 0x11000000) != 16777216)
+			{
+				if (pCallbackResult != null)
+				{
+					pCallbackResult
+							.onError(
+									new Exception(
+											"Feed download failed with result ["
+													+ ResultMessages.getMessage(fResult
+															.getResultCode()) + "]"),
+									fResult.getResultCode());
+				}
+			}
+			else
+			{
+				if (pCallbackResult != null)
+					pCallbackResult.onStatus("Saving...");
+
+				final Feed bFeed = fResult.getFeed();
+
+				// the parse did work
+				if (bFeed != null)
+				{
+					if (result == null)
+					{
+						// a feed that is not stored yet is inserted; it is handed back even if the insert fails
+						result = bFeed;
+						final Dao<Feed, ?> feeds = aman.getTracker().getHelper()
+								.getDao(Feed.class);
+						feeds.create(bFeed);
+					}
+
+					final List<Entity> entries = bFeed.getEntries();
+					// Entries are stored against the db feed, not the parsed copy; only on first
+					// insert are they the same object.
+					final FeedEntryStore entryStore = new FeedEntryStore(pContext, result);
+					entryStore.storeEntries(entries, pCallbackResult);
+				}
+
+				// Also reached when parsing gave no feed but one is stored: its entries are
+				// reloaded and its timestamp bumped.
+				if (result != null)
+				{
+					result.setEntries(findEntriesForFeed(result));
+					result.setLastUpdated(new Date());
+					getFeedDao().update(result);
+				}
+				if (pCallbackResult != null)
+					pCallbackResult
+							.onProgress(result, fResult.getResultCode());
+			}
+		}
+		catch (SQLException e)
+		{
+			// A db error after the download still returns that result, with the feed as far as it
+			// was found or inserted.
+			ErrorLogger.logError(e);
+
+			if (pCallbackResult != null)
+				pCallbackResult.onError(e, 268439569);
+		}
+
+		// Never returns null; if the failure came before the download, a new result carries code
+		// 268435457.
+		if (fResult != null)
+		{
+			fResult.setFeed(result);
+		}
+		else
+		{
+			fResult = new FeedResult();
+			fResult.setResultCode(268435457);
+		}
+
+		return fResult;
+	}
+}

@@ -1,0 +1,40 @@
+package com.cyvotia.app340912.feed.loader;
+
+import com.cyvotia.app340912.download.Downloader;
+import com.cyvotia.app340912.feed.FeedParser;
+import com.cyvotia.app340912.model.Address2;
+import com.cyvotia.app340912.model.ResourceLoader;
+import com.cyvotia.app340912.model.Status;
+
+import java.io.InputStream;
+
+/**
+ * Base loader that turns a downloaded stream into a FeedResult using the injected parser.
+ */
+public abstract class FeedLoader extends ResourceLoader {
+	
+	private FeedParser parser;
+
+	@Override
+	public final Status createResult() {
+		return new FeedResult();
+	}
+
+	@Override
+	public final void parse(Status result, Address2 address, InputStream stream) {
+		// The cast holds because createResult is final and always returns a FeedResult.
+		FeedResult feedResult = (FeedResult)result;		
+		feedResult.setFeed(parser.parse(address.getAddress(), stream));
+		// Set only after parsing returns, so a parser exception leaves the status untouched.
+		feedResult.setStatus(16777217);
+	}	
+	
+	public FeedLoader(FeedParser parser, Downloader downloader) {
+		super(downloader);
+		this.parser = parser;
+	}
+
+	public final FeedParser getParser() {
+		return parser;
+	}
+}

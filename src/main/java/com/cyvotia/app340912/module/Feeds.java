@@ -1,0 +1,68 @@
+package com.cyvotia.app340912.module;
+
+import android.content.Context;
+
+import com.cyvotia.app340912.config.AppSettings;
+import com.cyvotia.app340912.download.Downloader;
+import com.cyvotia.app340912.download.FallbackDownloader;
+import com.cyvotia.app340912.download.HttpClientDownloader;
+import com.cyvotia.app340912.download.UrlDownloader;
+import com.cyvotia.app340912.feed.FeedRepository;
+import com.cyvotia.app340912.feed.loader.ConfiguredFeedLoader;
+import com.cyvotia.app340912.feed.parser.FeedParser;
+import com.cyvotia.app340912.sync.DatabaseFeedRepository;
+
+import java.io.IOException;
+
+/**
+ * Builds the feed download chain and the database-backed feed repository. The getters return null
+ * before start.
+ */
+public final class Feeds extends AbstractModule {
+	/** the manager responsible for retrieving and providing feeds */
+	private ConfiguredFeedLoader feedManager;
+	private Downloader database;
+	private FeedRepository feed;
+
+	@Override
+	protected final boolean initialize(Context context) {
+		HttpClientDownloader network = new HttpClientDownloader(context);
+		UrlDownloader file = new UrlDownloader(context);
+		AppSettings properties = AppSettings.getInstance();
+		// The cap is 5242880 bytes (5 × 1024 × 1024, 5 MiB) unless feed.provider.maxDataSizeBytes
+		// is set.
+		network.setMaxBytes(properties.getLongProperty("feed.provider.maxDataSizeBytes", 5242880L));
+		file.setMaxBytes(file.getMaxBytes());
+		// Network downloader first, URL downloader second. The chain is started before the loader
+		// uses it and stopped in release.
+		database = new FallbackDownloader(network, file);
+		database.start(context);
+		feedManager = new ConfiguredFeedLoader(new FeedParser(), this.database);
+		feed = new DatabaseFeedRepository(context);
+		return true;
+	}
+
+	/**
+	 * @return the feed
+	 */
+	public final FeedRepository getFeed() {
+		return feed;
+	}
+
+	/**
+	 * @return the feedManager
+	 */
+	public final ConfiguredFeedLoader getFeedManager() {
+		return feedManager;
+	}
+
+	/**
+	 * Stops the downloader chain started in initialize.
+	 */
+	@Override
+	protected final void release(Context context) throws IOException {
+		if (database != null)
+			database.stop(context);
+		super.release(context);
+	}
+}

@@ -1,0 +1,117 @@
+package com.cyvotia.app340912.module;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvotia.app340912.R;
+import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.activity.BaseActivity;
+import com.cyvotia.app340912.feed.FeedManager;
+import com.cyvotia.app340912.history.HistoryItem;
+import com.cyvotia.app340912.history.NavigationHistory;
+import com.cyvotia.app340912.messagepostage.MessagePostageActivity;
+import com.cyvotia.app340912.phonegap.PhoneGapActivity;
+
+/**
+ * Opens history items and section links, pushes them onto NavigationHistory and remembers the item
+ * being shown.
+ */
+public final class Navigation extends AbstractModule {
+	private NavigationHistory adapter;
+	private HistoryItem currentSession;
+
+	@Override
+	protected final boolean initialize(Context context) {
+		adapter = new NavigationHistory();
+		return true;
+	}
+
+	/**
+	 * Takes the next history item and opens it without writing it to the history again
+	 * 
+	 * @param activity
+	 * @return true if an item was opened
+	 */
+	public final boolean openPending(BaseActivity activity) {
+		// Returns false before start or when the history is empty.
+		if (adapter != null) {
+			HistoryItem item = adapter.pop();
+			if (item != null) {
+				currentSession = item;
+				route(activity, item.key, item.url, item.index, false);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean hasPending() {
+		if (adapter != null) {
+			HistoryItem item = adapter.pop();
+			if (item != null) {
+				currentSession = item;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void open(BaseActivity activity, HistoryItem histItem) {
+		open(activity, histItem.key, histItem.url, histItem.index);
+	}
+
+	public final void open(BaseActivity activity, String key, String url, int index) {
+		route(activity, key, url, index, true);
+	}
+
+	/**
+	 * writeToHistory is true for new opens and false when replaying history, so a replay does not
+	 * push the same item again.
+	 */
+	private final void route(BaseActivity activity, String key, String url, int index, boolean writeToHistory) {
+		// The -100 and -101 targets launch separate activities and are never pushed, so
+		// currentSession keeps the previous item for them.
+		if (writeToHistory && (index != -101) && (index != -100))
+			currentSession = adapter.push(key, url, index);
+		switch (index) {
+		// -100 matches the "html" layout in ResourceResolver. The url is passed as the "section"
+		// extra.
+		case -100: {
+			final Intent nativeIntent = new Intent(activity, PhoneGapActivity.class);
+			nativeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			Bundle extras = new Bundle();
+			extras.putString("section", url);
+			nativeIntent.putExtras(extras);
+			activity.startActivity(nativeIntent);
+			break;
+		}
+		case R.id.feedview:
+			FeedManager.getInstance().loadFeed(activity, key, url, writeToHistory);
+			break;
+		case R.id.albumview:
+			FeedManager.loadAlbum(activity, key, url, writeToHistory);
+			break;
+		// -101 matches the "message" layout. Here the key, not the url, goes into the URL extra.
+		case -101: {
+			final Intent message = new Intent(activity, MessagePostageActivity.class);
+			message.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			message.putExtra("com.cyvotia.app340912.UiExtra.URL", key);
+			activity.startActivity(message);
+			break;
+		}
+		// Any other index is handed to the type resolver, and key and url are not passed on.
+		default: {
+			SystemManager.getInstance().getTypeResolver().resolve(index);
+			break;
+		}
+		}
+	}
+
+	/**
+	 * @return the currentSession
+	 */
+	public final HistoryItem getCurrentSession() {
+		return currentSession;
+	}
+}

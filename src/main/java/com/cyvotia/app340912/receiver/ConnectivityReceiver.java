@@ -1,0 +1,28 @@
+package com.cyvotia.app340912.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.module.Logger;
+import com.cyvotia.app340912.module.NetworkMonitor;
+import com.cyvotia.app340912.module.NetworkState;
+import com.cyvotia.app340912.util.ConnectivityUtil;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		NetworkMonitor mRegistry = SystemManager.getInstance().getRegistry();
+
+		// Outside airplane mode every broadcast records CONNECTED; no other state is set here.
+		if (ConnectivityUtil.isAirplaneModeOn(context)) {
+			Logger.getLogger().info("Airplane mode on");
+			mRegistry.setState(NetworkState.AIRPLANE_MODE);
+		} else {
+			mRegistry.setState(NetworkState.CONNECTED);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.cyvotia.app340912.script;
+
+/**
+ * Constant names must equal the type attribute exactly, because lookup goes through valueOf.
+ */
+public enum ReturnType
+{
+    string,
+    integer,
+    bool
+}

@@ -1,0 +1,55 @@
+package com.cyvotia.app340912.section;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app340912.R;
+import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.activity.BaseActivity;
+import com.cyvotia.app340912.config.ModuleInfo;
+import com.cyvotia.app340912.module.ResourceResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps a tapped row in the section list to its section and navigates to it.
+ */
+public class SectionClickListener implements AdapterView.OnItemClickListener 
+{
+	protected Activity activity;
+	private List sections;
+    private View drawerView;
+	
+	public SectionClickListener(Activity activity, View drawerView) 
+	{
+		this.activity = activity;
+		// Built the same way as SectionAdapter's list, so a tapped position indexes the same
+		// section in both.
+		sections = new ArrayList(SystemManager.getInstance().getConfig().getAppConfig().getSections().values());
+        this.drawerView = drawerView; 
+	}
+	
+	public void onItemClick(AdapterView parent, View view, int position, long id) 
+	{
+		// The drawer is closed before navigating; if the layout has no slider this step is
+		// skipped.
+		SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
+		if(slider != null) slider.close();
+        
+		// An ad is shown only when a drawer view was supplied.
+		if(drawerView != null)
+			SystemManager.getInstance().getAds().showAd(drawerView, null);
+		
+		onSectionSelected((ModuleInfo) sections.get(position), position);
+	}
+	
+	protected void onSectionSelected(ModuleInfo section, int position) {
+		SystemManager.getInstance().getTypeResolver();
+		int viewId = ResourceResolver.viewIdFor(section.getType());
+		// The activity must be a BaseActivity, or this cast throws ClassCastException.
+		SystemManager.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+	}
+}
