@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
 			// NullPointerException.
 			ModuleInfo info = (ModuleInfo)
 				AppContainer.getInstance().getConfig().getConfig().
-					getAllowUntrustedSsl().get(key);
+					getModules().get(key);
 			
 			FeedLoadCallback callBack = null;
 			// Album modules refresh the grid with message 10003; all others refresh the list with

@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 				//kick off the splash loading with a maximum launch delay
 				startTime = System.currentTimeMillis();
 				// Maximum splash time, defaulting to 5000 ms when the config lacks the key.
-				int max = AppContainer.getInstance().getConfig().getConfigManager().getInt("splash.max.ms", 5000);
+				int max = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.max.ms", 5000);
 				HistoryItem last = AppContainer.getInstance().getNavigation().getCurrentSession();
 				String KEY = null;
 				// The splash feed key is the current session key, or else the default module URL.
@@ -86,10 +86,10 @@ public class SplashActivity extends BaseActivity {
 	final void goToMain() {
 		Logger.getLogger().debug("Splash screen going to main...");
 		Intent intent = null;
-		// When getAdTag() is true, the login screen opens with the configured login URL instead of
+		// When login is true, the login screen opens with the configured login URL instead of
 		// MainActivity.
-		if (AppContainer.getInstance().getConfig().getConfig().getAdTag()) {
-			String url = AppContainer.getInstance().getConfig().getConfig().getLogin();
+		if (AppContainer.getInstance().getConfig().getConfig().getLogin()) {
+			String url = AppContainer.getInstance().getConfig().getConfig().getLoginUrl();
 			intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("com.cyvotia.app340912.UiExtra.URL", url);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Minimum splash time, defaulting to 3000 ms. For example, a feed loaded after
 				// 1200 ms waits another 1800 ms.
-				int min = AppContainer.getInstance().getConfig().getConfigManager().getInt("splash.min.ms", 3000);
+				int min = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.min.ms", 3000);
 
 	            final long elapsed = (System.currentTimeMillis() - startTime);
 	            if (elapsed < min) {

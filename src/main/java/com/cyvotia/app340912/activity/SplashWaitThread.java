@@ -1,6 +1,6 @@
 package com.cyvotia.app340912.activity;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 
 final class SplashWaitThread extends Thread
 {
@@ -39,7 +39,7 @@ final class SplashWaitThread extends Thread
     {
       // If the thread hits this without things being loaded, stop the processing and start the move
       // to the main activity
-      SystemManager.getInstance().getFeeds().getLoader().stop();
+      AppContainer.getInstance().getFeeds().getLoader().stop();
       // Set before goToMain so a late onSuccess in SplashCallback sends no second move.
       callback.finished = true;
       activity.goToMain();

@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.media.audio.AudioServiceController;
 import com.cyvotia.app340912.media.video.VideoProgressThread;
 
@@ -55,7 +55,7 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioServiceController();
         audioPlayer.start(this, null, null, null, null, new VideoAudioListener(this));
 
-        bufferPercent = SystemManager.getInstance().getConfig().getProperties().getFloat("video.buffer.percent");
+        bufferPercent = AppContainer.getInstance().getConfig().getConfigManager().getFloatProperty("video.buffer.percent");
 
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.ModuleInfo;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.feed.FeedHelper;
@@ -78,8 +78,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.feed_web_view);
-            SystemManager.getInstance().start(this);
-            SystemManager.getInstance().getTracker().trackActivity(this);
+            AppContainer.getInstance().start(this);
+            AppContainer.getInstance().getTracker().trackActivity(this);
 
             webView =  (WebView) findViewById(R.id.feed_entry_webview);
             linkHelper = new IntentUtils();
@@ -93,12 +93,12 @@ public class WebViewActivity extends BaseActivity {
 
             Logger.getLogger().debug("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getFeeds().getStore().getFeed(feedUrl);
+            Feed feed = AppContainer.getInstance().getFeeds().getStore().getFeed(feedUrl);
             if (feedUrl == null) {
                 goToMain();
             } else {
 
-                entry = SystemManager.getInstance().getFeeds()
+                entry = AppContainer.getInstance().getFeeds()
                         .getStore().getEntry(feed.getUrl(), entryUrl);
 
                 if (entry == null) {
@@ -146,18 +146,18 @@ public class WebViewActivity extends BaseActivity {
                         final StringBuilder bf = new StringBuilder();
                         bf.append("<style>");
                         bf.append("#cyvotia-header-title {font-size:16pt;color:");
-                        bf.append(SystemManager.getInstance().getConfig().getAppConfig().getTheme()
-                                .getTextColor());
+                        bf.append(AppContainer.getInstance().getConfig().getConfig().getTitleBar()
+                                .getRowTitleColorHex());
                         bf.append("}");
                         bf.append("#cyvotia-header-author {font-size:12pt;color:");
-                        bf.append(SystemManager.getInstance().getConfig().getAppConfig().getTheme()
-                                .getTextColor());
+                        bf.append(AppContainer.getInstance().getConfig().getConfig().getTitleBar()
+                                .getRowTitleColorHex());
                         bf.append("}");
 
                         bf.append("#cyvotia-header-date {font-size:10pt;color:");
 
-                        bf.append(SystemManager.getInstance().getConfig().getAppConfig().getTheme()
-                                .getTextColor());
+                        bf.append(AppContainer.getInstance().getConfig().getConfig().getTitleBar()
+                                .getRowTitleColorHex());
                         bf.append("}");
 
 
@@ -254,8 +254,8 @@ public class WebViewActivity extends BaseActivity {
                         }
 
 
-                        ModuleInfo module = (ModuleInfo) SystemManager.getInstance().getConfig()
-                                .getAppConfig()
+                        ModuleInfo module = (ModuleInfo) AppContainer.getInstance().getConfig()
+                                .getConfig()
                                 .getModules().get(feedUrl );
                         if (module != null) {
                             if (!StringUtils.isBlank(module.getCssSnippet())) {
@@ -271,12 +271,12 @@ public class WebViewActivity extends BaseActivity {
 
                         final LinearLayout layout = ((LinearLayout) findViewById(R.id.web_ad_marker));
 
-                        if (SystemManager.getInstance().getAds().isEnabled()) {
-                            adView = SystemManager.getInstance().getAds()
+                        if (AppContainer.getInstance().getAds().isEnabled()) {
+                            adView = AppContainer.getInstance().getAds()
                                     .createAdView(this);
                             // Register for ad events
                             final WebViewBannerCallback wbc = new WebViewBannerCallback(this, layout);
-                            SystemManager.getInstance().getAds()
+                            AppContainer.getInstance().getAds()
                                     .setListener(adView, wbc);
                         }
 
@@ -384,8 +384,8 @@ public class WebViewActivity extends BaseActivity {
 
         switch(item.getItemId()) {
             case R.id.mnu_share:
-                final String url = SystemManager.getInstance().getConfig().getAppConfig()
-                        .getAppUrl();
+                final String url = AppContainer.getInstance().getConfig().getConfig()
+                        .getHost();
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

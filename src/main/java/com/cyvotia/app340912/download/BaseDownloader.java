@@ -87,7 +87,7 @@ public abstract class BaseDownloader implements Downloader
 						continue;
 					}
 
-					Logger.getLogger().verbose("Read [" + byteLen + "] bytes");
+					Logger.getLogger().debug("Read [" + byteLen + "] bytes");
 					bytesRead += byteLen;
 	
 	                if( updateCallback != null ) 
@@ -115,7 +115,7 @@ public abstract class BaseDownloader implements Downloader
 						break;
 					}
 	
-					Logger.getLogger().verbose("Writing [" + byteLen + "] bytes");
+					Logger.getLogger().debug("Writing [" + byteLen + "] bytes");
 					out.write(buf, 0, byteLen);
 				}
 	

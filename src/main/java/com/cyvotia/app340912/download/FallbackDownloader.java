@@ -45,7 +45,7 @@ public final class FallbackDownloader implements Downloader
 				(result != 268439568) &&
 				(result != 268435472))
 		{
-			Logger.getLogger().warning("Primary downloader [" + primary.getClass().getSimpleName() +
+			Logger.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() +
 					"] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
 			
 			// Exceptions from the fallback are not caught and reach the caller.
@@ -75,7 +75,7 @@ public final class FallbackDownloader implements Downloader
 				(result.code != 268439568) &&
 				(result.code != 268435472))
 		{
-			Logger.getLogger().warning("Primary downloader [" + primary.getClass().getSimpleName() +
+			Logger.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() +
 					"] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
 			
 			result = this.fallback.fetch(url, updateCallback);

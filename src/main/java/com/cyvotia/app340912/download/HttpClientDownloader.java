@@ -3,7 +3,7 @@ package com.cyvotia.app340912.download;
 import android.content.Context;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.callbacks.StringCallback;
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.error.ErrorLogger;
@@ -59,10 +59,10 @@ public final class HttpClientDownloader extends BaseDownloader
 		this.params = new BasicHttpParams();
 		this.params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-		int connectTimeout = SystemManager.getInstance().getConfig()
-				.getSettings().getInt("net.connection.timeout", 10000);
-		int dataTimeout = SystemManager.getInstance().getConfig().getSettings()
-				.getInt("net.data.timeout", 10000);
+		int connectTimeout = AppContainer.getInstance().getConfig()
+				.getConfigManager().getIntProperty("net.connection.timeout", 10000);
+		int dataTimeout = AppContainer.getInstance().getConfig().getConfigManager()
+				.getIntProperty("net.data.timeout", 10000);
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		// "feed" URLs are routed as plain HTTP on port 80.
@@ -128,14 +128,14 @@ public final class HttpClientDownloader extends BaseDownloader
 				updateCallback.onResult(this.context.getString(R.string.net_connecting));
 			}
 
-			Logger.getLogger().verbose(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
+			Logger.getLogger().debug(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
 			// Only feed types are requested, though any 200 body is still accepted.
 			get.addHeader("Accept", "application/rss+xml,application/rdf+xml,application/atom+xml");
 
 			HttpResponse httpResponse = httpClient.execute(get);
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 
-			Logger.getLogger().verbose("Got http response [" + responseCode + "]");
+			Logger.getLogger().debug("Got http response [" + responseCode + "]");
 
 			if(responseCode == HttpStatus.SC_OK)
 			{

@@ -1,7 +1,6 @@
 package com.cyvotia.app340912.error;
 
-import com.cyvotia.app340912.SystemManager;
-import com.cyvotia.app340912.logging.LogWriter;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.module.Logger;
 
 /**
@@ -10,10 +9,10 @@ import com.cyvotia.app340912.module.Logger;
 public final class ErrorLogger {
 	public static final void logError(Throwable error) {
 		// The back handler is notified first, so it sees the error even when no logger exists.
-		if(SystemManager.getInstance().getBackHandler() != null) {
-			SystemManager.getInstance().getBackHandler().handleError(error);
+		if(AppContainer.getInstance().getBackHandler() != null) {
+			AppContainer.getInstance().getBackHandler().reportError(error);
 		}
-		LogWriter logger = Logger.getLogger();
+		com.cyvotia.app340912.logging.Logger logger = Logger.getLogger();
 		if(logger != null) logger.error(error.getMessage(), error);
 		else error.printStackTrace();
 	}

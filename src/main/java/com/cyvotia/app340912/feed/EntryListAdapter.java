@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.AppConfig;
 import com.cyvotia.app340912.feed.components.Entity;
-import com.cyvotia.app340912.image.callbacks.ImageResultCallback;
+import com.cyvotia.app340912.image.callback.ImageCallback;
 import com.cyvotia.app340912.ui.ViewHolder;
 import com.cyvotia.app340912.util.DateFormats;
 import com.cyvotia.app340912.util.StringUtils;
@@ -28,7 +28,7 @@ public final class EntryListAdapter extends FeedAdapter
 	 * @param context     the context
 	 * @param imageFinder the image callback
 	 */
-	public EntryListAdapter(final Context context, final ImageResultCallback imageFinder)
+	public EntryListAdapter(final Context context, final ImageCallback imageFinder)
 	{
 		super(context, imageFinder);
 	}
@@ -61,9 +61,9 @@ public final class EntryListAdapter extends FeedAdapter
 		holder.geoIcon = (ImageView) view.findViewById(R.id.entryGeoIcon);
 		holder.movieIcon = (ImageView) view.findViewById(R.id.entryMovieIcon);
 
-		final AppConfig config = SystemManager.getInstance().getConfig().getAppConfig();
-		holder.description.setTextColor(config.getColors().getTextColor());
-		holder.title.setTextColor(config.getColors().getTitleColor());
+		final AppConfig config = AppContainer.getInstance().getConfig().getConfig();
+		holder.description.setTextColor(config.getTitleBar().getRowDescriptionColor());
+		holder.title.setTextColor(config.getTitleBar().getRowTitleColor());
 		holder.pubDate.setTextColor(view.getResources().getColor(R.color.lightgray));
 	}
 
@@ -77,7 +77,7 @@ public final class EntryListAdapter extends FeedAdapter
 		final String videoUrl = entry.getPlayableVideoUrl();
 		// Only the latitude is checked: any entry with a latitude shows the geo icon.
 		final String location = entry.getGeoPointLat();
-		AppConfig config = SystemManager.getInstance().getConfig().getAppConfig();
+		AppConfig config = AppContainer.getInstance().getConfig().getConfig();
 
 		// Each view is set both ways because rows are recycled and would otherwise keep the
 		// previous entry's state.
@@ -108,13 +108,13 @@ public final class EntryListAdapter extends FeedAdapter
 		if (holder.title != null)
 		{
 			holder.title.setText(entry.getTitle());
-			holder.title.setTextColor(config.getColors().getTitleColor());
+			holder.title.setTextColor(config.getTitleBar().getRowTitleColor());
 		}
 
 		if (holder.description != null)
 		{
 			holder.description.setText(entry.getSummary());
-			holder.description.setTextColor(config.getColors().getTextColor());
+			holder.description.setTextColor(config.getTitleBar().getRowDescriptionColor());
 		}
 
 		if (holder.author != null)
@@ -122,7 +122,7 @@ public final class EntryListAdapter extends FeedAdapter
 			if (!StringUtils.isBlankOrNullText(entry.getAuthorName()))
 			{
 				holder.author.setVisibility(View.VISIBLE);
-				holder.author.setTextColor(config.getColors().getTitleColor());
+				holder.author.setTextColor(config.getTitleBar().getRowTitleColor());
 				holder.author.setText(entry.getAuthorName());
 			}
 			else

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.cache.ResultMessages;
 import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.error.ErrorLogger;
@@ -166,8 +166,8 @@ public abstract class FeedAdapter extends BaseAdapter
 
 		if (!StringUtils.isBlankOrNullText(imgUrl))
 		{
-			Logger.getLogger().verbose("Feed entry has image [" + imgUrl + "]");
-			final SystemManager aman = SystemManager.getInstance();
+			Logger.getLogger().debug("Feed entry has image [" + imgUrl + "]");
+			final AppContainer aman = AppContainer.getInstance();
 
 			final ImageCacheRef imageRef = (ImageCacheRef) aman.getImages().getCache().get(imgUrl);
 			boolean imageOk = false;
@@ -194,7 +194,7 @@ public abstract class FeedAdapter extends BaseAdapter
 				imageOk = dimAmt >= 100;
 
 				if (!imageOk)
-					Logger.getLogger().verbose("image is too small [" + dimAmt + "], ");
+					Logger.getLogger().debug("image is too small [" + dimAmt + "], ");
 			}
 
 			// Cleared on every bind because a recycled row would otherwise show the previous
@@ -213,7 +213,7 @@ public abstract class FeedAdapter extends BaseAdapter
 				// yet; an image still loading or too small is not requested again on every bind.
 				if (imageRef != null && !seenImageUrls.contains(imgUrl))
 				{
-					Logger.getLogger().verbose("No image for [" + imgUrl + "], last result was [" +
+					Logger.getLogger().debug("No image for [" + imgUrl + "], last result was [" +
 							ResultMessages.getMessage(imageRef.getLastResult()) + "]. Requesting...");
 					seenImageUrls.add(imgUrl);
 					aman.getImages().getCache().request(imgUrl, imageCache);
@@ -227,7 +227,7 @@ public abstract class FeedAdapter extends BaseAdapter
 		}
 		else
 		{
-			Logger.getLogger().verbose("Feed entry has NO image");
+			Logger.getLogger().debug("Feed entry has NO image");
 			holder.icon.setImageBitmap(null);
 			holder.icon.setVisibility(View.GONE);
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.cache.ResultMessages;
 import com.cyvotia.app340912.callbacks.ResultCallback;
@@ -80,10 +80,10 @@ public final class FeedManager
 		if (currentFeedView != null)
 		{
 			currentFeedView.cancel();
-			SystemManager.getInstance().getFeeds().getLoader().cancelAll();
+			AppContainer.getInstance().getFeeds().getLoader().cancelAll();
 		}
 
-		SystemManager.getInstance().getTypeResolver().select(R.id.loaderview);
+		AppContainer.getInstance().getTypeResolver().select(R.id.loaderview);
 
 		// Stored before load is called, so the next loadFeed can cancel it.
 		currentFeedView = new FeedLoadCallback(
@@ -95,7 +95,7 @@ public final class FeedManager
 				10006,
 				useTabLayout);
 
-		SystemManager.getInstance().getFeeds().getLoader().load(url, currentFeedView);
+		AppContainer.getInstance().getFeeds().getLoader().load(url, currentFeedView);
 
 		return currentFeedView;
 	}
@@ -109,7 +109,7 @@ public final class FeedManager
 	{
 		Logger.getLogger().debug("Loading album [" + url + "]");
 		((TextView) current.findViewById(R.id.slider_text)).setText("Loading...");
-		SystemManager.getInstance().getTypeResolver().select(R.id.loaderview);
+		AppContainer.getInstance().getTypeResolver().select(R.id.loaderview);
 		final FeedLoadCallback callback = new FeedLoadCallback(
 				current,
 				url,
@@ -119,7 +119,7 @@ public final class FeedManager
 				10006,
 				useTabLayout);
 
-		SystemManager.getInstance().getFeeds().getLoader().load(url, callback);
+		AppContainer.getInstance().getFeeds().getLoader().load(url, callback);
 	}
 
 	// ---------------------------------------------------------
@@ -158,7 +158,7 @@ public final class FeedManager
 	public static Entity findEntityByUrl(String url) throws SQLException
 	{
 		// Same lookup as findFeedByUrl against the entity table; null when no entry has this url.
-		final Dao<Entity, String> dao = SystemManager.getInstance().getTracker().getHelper().getDao(Entity.class);
+		final Dao<Entity, String> dao = AppContainer.getInstance().getTracker().getHelper().getDao(Entity.class);
 
 		final QueryBuilder<Entity, String> feedQB = dao.queryBuilder();
 		final Where<Entity, String> where = feedQB.where();
@@ -177,7 +177,7 @@ public final class FeedManager
 	 */
 	private static Dao<Feed, ?> getFeedDao() throws SQLException
 	{
-		return SystemManager.getInstance().getTracker().getHelper().getDao(Feed.class);
+		return AppContainer.getInstance().getTracker().getHelper().getDao(Feed.class);
 	}
 
 	// ---------------------------------------------------------
@@ -193,7 +193,7 @@ public final class FeedManager
 	public static List<Entity> findEntriesForFeed(final Feed pFeed) throws SQLException
 	{
 
-		final OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getTracker().getHelper();
+		final OrmLiteSqliteOpenHelper helper = AppContainer.getInstance().getTracker().getHelper();
 
 		final Dao<Entity, String> entryDao = helper.getDao(Entity.class);
 		final Dao<FeedEntity, ?> feedEntityDao = helper.getDao(FeedEntity.class);
@@ -271,7 +271,7 @@ public final class FeedManager
 			// db identity.
 			result = findFeedByUrl(pFeedUrl);
 
-			final SystemManager aman = SystemManager.getInstance();
+			final AppContainer aman = AppContainer.getInstance();
 
 			fResult = (FeedResult) aman.getFeeds().getDownloader().download(
 					new StringAddress(pFeedUrl),

@@ -3,7 +3,7 @@ package com.cyvotia.app340912.feed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.error.ErrorLogger;
 
 import java.sql.SQLException;
@@ -41,7 +41,7 @@ public final class FeedRefreshTask extends AsyncTask
 		{
 			// Keeps at most max.entries entries, 100 when the property is missing. A db error is
 			// logged and the task still ends normally.
-			final int N_ENTRIES_TO_KEEP = SystemManager.getInstance().getConfig().getProperties().getInt("max.entries", 100);
+			final int N_ENTRIES_TO_KEEP = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("max.entries", 100);
 			final EntityCleaner ep = new EntityCleaner(pContext[0]);
 			ep.trimEntities(N_ENTRIES_TO_KEEP);
 		}

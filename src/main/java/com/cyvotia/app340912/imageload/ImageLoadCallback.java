@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.handler.MessageCallback;
 import com.cyvotia.app340912.image.cache.ImageCacheRef;
@@ -50,7 +50,7 @@ public final class ImageLoadCallback
         int index = 1;
 
         // A missing cache entry leaves the shared drawable as it was.
-        final ImageCacheRef newCached = (ImageCacheRef) SystemManager
+        final ImageCacheRef newCached = (ImageCacheRef) AppContainer
             .getInstance().getImages().getImageCache().get(this.url);
         if (newCached != null) {
             ImageLoadCallback.cachedDrawable = newCached.loadDrawable(activity);

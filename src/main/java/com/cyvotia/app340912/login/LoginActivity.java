@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 
 import java.security.InvalidParameterException;
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		// Read once per creation; SubmitClickListener uses it to choose the HTTP client.
-		proxyEnabled = SystemManager.getInstance().getConfig().getSettings().isProxyEnabled();
+		proxyEnabled = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 
 		setContentView(R.layout.login_activity);
 

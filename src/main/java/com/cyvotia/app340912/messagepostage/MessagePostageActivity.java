@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.cache2.ExternalFilesSupport;
 
@@ -52,7 +52,7 @@ public class MessagePostageActivity extends BaseActivity {
 		if (messageUrl == null || messageUrl.trim().length() == 0) {
 			throw new InvalidParameterException();
 		}
-		postageEnabled = SystemManager.getInstance().getConfig().getAppConfig().getLoginUrl();
+		postageEnabled = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 		
 		// The camera writes its output here, and AttachmentSourceListener hands this same file to
 		// the camera app.

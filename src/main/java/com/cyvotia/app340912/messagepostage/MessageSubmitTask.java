@@ -3,7 +3,7 @@ package com.cyvotia.app340912.messagepostage;
 import android.os.AsyncTask;
 
 import com.cyvotia.app340912.IntCallback;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.AppConfig;
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.util.ConnectivityUtil;
@@ -78,7 +78,7 @@ public final class MessageSubmitTask extends AsyncTask {
 	private Boolean submitMessage() {
 		Boolean success;
 		try {
-			AppConfig appConfig = SystemManager.getInstance().getConfig().getAppConfig();
+			AppConfig appConfig = AppContainer.getInstance().getConfig().getConfig();
 			String deviceId = appConfig.getDeviceId();
 			String contentViewTitle = appConfig.getDisplayName();
 			String appId = Integer.toString(appConfig.getAppId());
@@ -95,7 +95,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			}
 			post.setEntity(content);
 			
-			Logger.getLogger().log(
+			Logger.getLogger().info(
 				String.format("started submitting a message through HTTP POST (URL=%s)", postUrl)
 			);
 			
@@ -104,13 +104,13 @@ public final class MessageSubmitTask extends AsyncTask {
 			boolean requestSucceeded = ConnectivityUtil.isSuccess(statusCode); 
 			if (requestSucceeded) {
 				success = true;
-				Logger.getLogger().log(
+				Logger.getLogger().info(
 					String.format("a message was successfully delivered (StatusCode=%s)", statusCode)
 				);
 			} else {
 				success = false;
 				errorCode = MessagePostageActivity.ERROR_CODE_SERVER;
-				Logger.getLogger().log(
+				Logger.getLogger().info(
 					String.format(
 						"message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", 
 						statusCode
@@ -124,7 +124,7 @@ public final class MessageSubmitTask extends AsyncTask {
 		} catch(ClientProtocolException exception) {
 			success = false;
 			errorCode = MessagePostageActivity.ERROR_CODE_NETWORK;
-			Logger.getLogger().log(
+			Logger.getLogger().info(
 				String.format("a ClientProtocolException occurred while sending a message: %s", 
 					exception.getMessage())
 			);
@@ -134,14 +134,14 @@ public final class MessageSubmitTask extends AsyncTask {
 			if (exception instanceof SSLException) {
 				success = false;
 				errorCode = MessagePostageActivity.ERROR_CODE_SSL;
-				Logger.getLogger().log(
+				Logger.getLogger().info(
 					String.format("an SSLException occurred while sending a message: %s", 
 						exception.getMessage())
 				);
 			} else if (exception instanceof FileNotFoundException) {
 				success = false;
 				errorCode = MessagePostageActivity.ERROR_CODE_MISSING_PICTURE;
-				Logger.getLogger().log(
+				Logger.getLogger().info(
 					String.format(
 						"a FileNotFoundException occurred while reading an attachment picture from the " +
 							"device during message submission: %s", 
@@ -151,7 +151,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			} else {
 				success = false;
 				errorCode = MessagePostageActivity.ERROR_CODE_NETWORK;
-				Logger.getLogger().log(
+				Logger.getLogger().info(
 					String.format("an IOException occurred while sending a message: %s", 
 						exception.getMessage())
 				);

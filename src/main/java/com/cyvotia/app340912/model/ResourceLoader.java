@@ -2,7 +2,7 @@ package com.cyvotia.app340912.model;
 
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.error.ErrorLogger;
-import com.cyvotia.app340912.callbacks.ProgressCallback;
+import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.download.Downloader;
 
 import java.io.ByteArrayInputStream;
@@ -49,7 +49,7 @@ public abstract class ResourceLoader
 	 * 
 	 * @param address
 	 */
-	public final Status load(Address2 address, final ProgressCallback callback)
+	public final Status load(Address2 address, final ResultCallback callback)
 	{
 		// createResult runs first, so the status exists even if the download fails.
 		Status status = createResult();

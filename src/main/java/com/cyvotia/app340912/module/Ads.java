@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.ads.AdListener;
 import com.cyvotia.app340912.ads.AdProvider;
 import com.cyvotia.app340912.ads.image.ImageAdProvider;
@@ -33,11 +33,11 @@ public final class Ads extends AbstractModule {
 		this.adRegistry.put("debug", new ImageAdProvider());
 		this.adRegistry.put("millennial", new MillennialAdProvider());
 		this.adRegistry.put("custom", new WebViewAdProvider());
-		AppSettings configMgr = SystemManager.getInstance().getConfig().getConfigManager();
+		AppSettings configMgr = AppContainer.getInstance().getConfig().getConfigManager();
 		// Ads stay on only when the property is set, a host is configured and the network is
 		// reachable at start. Later connectivity changes do not update this flag.
 		this.adsEnabled = configMgr.getBooleanProperty("ads.enabled")
-				&& !StringUtils.isBlankOrNullText(SystemManager.getInstance().getConfig().getConfig().getHost())
+				&& !StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfig().getConfig().getHost())
 				&& ConnectivityUtil.isNetworkAvailable(context);
 		return true;
 	}
@@ -53,14 +53,14 @@ public final class Ads extends AbstractModule {
 	 * Does nothing when no provider matches the host.
 	 */
 	public final void requestAd(View view, AdListener listener) {
-		String adHost = SystemManager.getInstance().getConfig().getConfig().getHost();
+		String adHost = AppContainer.getInstance().getConfig().getConfig().getHost();
 		AdProvider provider = this.findAdProvider(adHost);
 		if (provider != null)
 			provider.loadAd(view, listener);
 	}
 
 	public final View createAdView(Activity activity) {
-		String adHost = SystemManager.getInstance().getConfig().getConfig().getHost();
+		String adHost = AppContainer.getInstance().getConfig().getConfig().getHost();
 		AdProvider provider = this.findAdProvider(adHost);
 		if (provider != null) {
 			return provider.createView(activity);

@@ -3,7 +3,7 @@ package com.cyvotia.app340912.module;
 import android.content.Context;
 
 import com.a.a.d;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.AppSettings;
 import com.cyvotia.app340912.util.StackTraces;
 
@@ -63,13 +63,13 @@ public final class BackHandler extends AbstractModule {
 	private final String getApiKey() {
 		// The key is read once and cached. A null property is read again on every call.
 		if (this.apiKey == null) {
-			this.apiKey = SystemManager.getInstance().getConfig().getConfigManager().getProperty("flurry.id");
+			this.apiKey = AppContainer.getInstance().getConfig().getConfigManager().getProperty("flurry.id");
 		}
 		return this.apiKey;
 	}
 
 	private static boolean isEnabled() {
-		AppSettings settings = SystemManager.getInstance().getConfig().getConfigManager();
+		AppSettings settings = AppContainer.getInstance().getConfig().getConfigManager();
 		// getConfigManager is null before Config starts or after it stops, and that counts as
 		// disabled.
 		if (settings != null)

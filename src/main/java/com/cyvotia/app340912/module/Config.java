@@ -30,13 +30,11 @@ public final class Config extends AbstractModule {
 			AppSettings properties = configManager = AppSettings.getInstance();
 			properties.load(context);
 			AssetConfigSource assetSrc = new AssetConfigSource("config.json");
-			// The bundled asset config is loaded first, because its device id and remote host are
-			// needed to build the remote source.
+			// The bundled asset config is loaded first, because its host and build id are needed
+			// to build the remote source.
 			config = assetSrc.loadConfig(context);
 			if (properties.getBooleanProperty("config.live.enabled")) {
-				String app = config.getDeviceId();
-				String host = config.getRemoteHost();
-				RemoteConfigSource remoteSource = new RemoteConfigSource("config.json", app, host);
+				RemoteConfigSource remoteSource = new RemoteConfigSource("config.json", config.getHost(), config.getBuildId());
 				remoteSource.prepare(context);
 				HttpClientDownloader network = new HttpClientDownloader(context);
 				UrlDownloader fileSystem = new UrlDownloader(context);

@@ -2,7 +2,7 @@ package com.cyvotia.app340912.module;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.logging.AndroidLogger;
 
 /**
@@ -28,6 +28,6 @@ public final class Logger extends AbstractModule {
 	public static final com.cyvotia.app340912.logging.Logger getLogger() {
 		// Looks up the component registered under loggerKey and casts it, so that component must
 		// be a Logger.
-		return ((Logger)SystemManager.getInstance().getComponent(SystemManager.loggerKey)).logger;
+		return ((Logger)AppContainer.getInstance().getComponent(AppContainer.loggerKey)).logger;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.feed.FeedManager;
 import com.cyvotia.app340912.history.HistoryItem;
@@ -102,7 +102,7 @@ public final class Navigation extends AbstractModule {
 		}
 		// Any other index is handed to the type resolver, and key and url are not passed on.
 		default: {
-			SystemManager.getInstance().getTypeResolver().resolve(index);
+			AppContainer.getInstance().getTypeResolver().resolve(index);
 			break;
 		}
 		}

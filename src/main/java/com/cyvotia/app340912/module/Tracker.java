@@ -2,7 +2,7 @@ package com.cyvotia.app340912.module;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.feed.FeedRefreshTask;
 import com.cyvotia.app340912.sync.DatabaseHelperHolder;
@@ -36,12 +36,12 @@ public final class Tracker extends AbstractModule {
 	@Override
 	protected final boolean initialize(Context context) {
 		// db.version defaults to 1.
-		version = SystemManager.getInstance().getConfig().getConfigManager().getIntProperty("db.version", 1);
+		version = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("db.version", 1);
 		if (testMode) {
 			// In test mode each start uses a random database name and skips the feed refresh.
 			this.name = Codec.encode(String.valueOf(Math.random()).getBytes());
 		} else {
-			this.name = SystemManager.getInstance().getConfig().getConfigManager().getPropertyOrDefault("db.name", "cyvotia.db");
+			this.name = AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("db.name", "cyvotia.db");
 		}
 		DatabaseHelperFactory factory = new DatabaseHelperFactory(this);
 		// The factory must be set before getHelper so the helper uses this name and version.

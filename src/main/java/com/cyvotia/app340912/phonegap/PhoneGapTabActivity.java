@@ -13,7 +13,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.section.SectionListSetup;
 
 public class PhoneGapTabActivity extends TabActivity {
@@ -57,10 +57,10 @@ public class PhoneGapTabActivity extends TabActivity {
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
 		
 		// adView stays null when ads are disabled; code receiving it must allow that.
-		if (SystemManager.getInstance().getAds().isEnabled()) {
-			this.adView = SystemManager.getInstance().getAds().createView(this);
+		if (AppContainer.getInstance().getAds().isEnabled()) {
+			this.adView = AppContainer.getInstance().getAds().createView(this);
 	        LayoutAdListener layoutAdListener = new LayoutAdListener(this, adLayout);
-	        SystemManager.getInstance().getAds().loadAd(adView, layoutAdListener);
+	        AppContainer.getInstance().getAds().loadAd(adView, layoutAdListener);
 		}
         
 		// adView may be null here.

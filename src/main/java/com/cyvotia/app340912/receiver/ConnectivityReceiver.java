@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.module.NetworkMonitor;
 import com.cyvotia.app340912.module.NetworkState;
@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		NetworkMonitor mRegistry = SystemManager.getInstance().getRegistry();
+		NetworkMonitor mRegistry = AppContainer.getInstance().getRegistry();
 
 		// Outside airplane mode every broadcast records CONNECTED; no other state is set here.
 		if (ConnectivityUtil.isAirplaneModeOn(context)) {

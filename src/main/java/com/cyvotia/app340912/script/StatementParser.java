@@ -27,7 +27,7 @@ public final class StatementParser extends DefaultHandler
     public final void startElement(String uri, String localName, String qName,
             Attributes attributes)
     {
-        if (localName.equalsIgnoreCase("statement"))
+        if (qName.equalsIgnoreCase("statement"))
         {
             current = new Statement();
             current.setId(attributes.getValue("id"));

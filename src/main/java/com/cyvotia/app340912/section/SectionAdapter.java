@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.ModuleInfo;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.ui.ViewHolder;
@@ -36,7 +36,7 @@ public final class SectionAdapter extends BaseAdapter
 		this.inflater = LayoutInflater.from(activity);
 		// Order must match SectionClickListener's list, which builds it the same way, so positions
 		// agree.
-		this.sections = new ArrayList(SystemManager.getInstance().getConfig().getAppConfig().getSections().values());
+		this.sections = new ArrayList(AppContainer.getInstance().getConfig().getConfig().getModules().values());
 	}
 
 	public final int getCount() {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SlidingDrawer;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.config.ModuleInfo;
 import com.cyvotia.app340912.module.ResourceResolver;
@@ -28,7 +28,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
 		this.activity = activity;
 		// Built the same way as SectionAdapter's list, so a tapped position indexes the same
 		// section in both.
-		sections = new ArrayList(SystemManager.getInstance().getConfig().getAppConfig().getSections().values());
+		sections = new ArrayList(AppContainer.getInstance().getConfig().getConfig().getModules().values());
         this.drawerView = drawerView; 
 	}
 	
@@ -41,15 +41,15 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
         
 		// An ad is shown only when a drawer view was supplied.
 		if(drawerView != null)
-			SystemManager.getInstance().getAds().showAd(drawerView, null);
+			AppContainer.getInstance().getAds().showAd(drawerView, null);
 		
 		onSectionSelected((ModuleInfo) sections.get(position), position);
 	}
 	
 	protected void onSectionSelected(ModuleInfo section, int position) {
-		SystemManager.getInstance().getTypeResolver();
+		AppContainer.getInstance().getTypeResolver();
 		int viewId = ResourceResolver.viewIdFor(section.getType());
 		// The activity must be a BaseActivity, or this cast throws ClassCastException.
-		SystemManager.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+		AppContainer.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.callback.ContextCallback;
 import com.cyvotia.app340912.feed.FeedAdapter;
 import com.cyvotia.app340912.feed.components.Entity;
@@ -27,13 +27,13 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 
         super(context, callback);
 
-        this.thumbnailWidth = SystemManager.getInstance().getConfig().getProperties()
-            .getInt("image.thumbnail.width", 64);
-        this.thumbnailHeight = SystemManager.getInstance().getConfig().getProperties()
-            .getInt("image.thumbnail.height", 64);
+        this.thumbnailWidth = AppContainer.getInstance().getConfig().getConfigManager()
+            .getIntProperty("image.thumbnail.width", 64);
+        this.thumbnailHeight = AppContainer.getInstance().getConfig().getConfigManager()
+            .getIntProperty("image.thumbnail.height", 64);
 
         // The configured size is in density-independent units; scaling converts it to pixels.
-        final float scale = SystemManager.getInstance().getEntries()
+        final float scale = AppContainer.getInstance().getEntries()
             .getDisplayMetrics().density;
         // The int *= float truncates toward zero: 64 at density 1.33 gives 85, not 85.12; at
         // density 1.5 it gives 96.

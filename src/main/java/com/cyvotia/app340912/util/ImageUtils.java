@@ -3,7 +3,7 @@ package com.cyvotia.app340912.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,12 +26,12 @@ public final class ImageUtils
         
         //if we have density set it so we can consider it in 
         //our scaling math.
-        if(SystemManager.getInstance().getEntries().getDisplayMetrics() != null)
+        if(AppContainer.getInstance().getEntries().getDisplayMetrics() != null)
         {
-        	density = SystemManager.getInstance().getEntries().getDisplayMetrics().density;
+        	density = AppContainer.getInstance().getEntries().getDisplayMetrics().density;
 	        // Width and height are replaced by their density-scaled sizes for the same metrics.
-	        width = bitmap.getScaledWidth(SystemManager.getInstance().getEntries().getDisplayMetrics());
-	        height = bitmap.getScaledHeight(SystemManager.getInstance().getEntries().getDisplayMetrics());
+	        width = bitmap.getScaledWidth(AppContainer.getInstance().getEntries().getDisplayMetrics());
+	        height = bitmap.getScaledHeight(AppContainer.getInstance().getEntries().getDisplayMetrics());
         }
         
         //calculate our target height and width.

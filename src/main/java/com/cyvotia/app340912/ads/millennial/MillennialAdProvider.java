@@ -3,7 +3,7 @@ package com.cyvotia.app340912.ads.millennial;
 import android.app.Activity;
 import android.view.View;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.ads.AdListener;
 import com.cyvotia.app340912.ads.AdProvider;
 import com.cyvotia.app340912.config.AppSettings;
@@ -22,18 +22,18 @@ public final class MillennialAdProvider implements AdProvider {
 
 		AdConfig adConfig = new AdConfig();
 		
-		AppSettings appSettings = SystemManager.getInstance().getConfig().getSettings();
+		AppSettings appSettings = AppContainer.getInstance().getConfig().getConfigManager();
 		// Falls back to a top banner when no type is configured.
 		String adType = appSettings.getPropertyOrDefault("ads.millennial.type", "MMBannerAdTop");
 		// Height in dp, 53 by default, converted to pixels before use.
 		int adHeight = appSettings.getIntProperty("ads.raw.height", 53);
 		
-		adConfig.setAdId(SystemManager.getInstance().getConfig().getAppInfo().getMillennialAdId());
+		adConfig.setAdId(AppContainer.getInstance().getConfig().getConfig().getAdTag());
 		adConfig.setAdType(adType);
 		adConfig.enable();
 		
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("width", String.valueOf(DensityUtils.dpToPixels(SystemManager.getInstance().getEntries().getDisplayMetrics().widthPixels)));
+		params.put("width", String.valueOf(DensityUtils.dpToPixels(AppContainer.getInstance().getEntries().getDisplayMetrics().widthPixels)));
 		params.put("height", String.valueOf(DensityUtils.dpToPixels(adHeight)));
 		adConfig.setParams(params);
 		

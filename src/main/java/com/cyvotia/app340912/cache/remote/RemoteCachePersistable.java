@@ -2,7 +2,7 @@ package com.cyvotia.app340912.cache.remote;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.cache.load.Loadable;
 import com.cyvotia.app340912.cache.store.AndroidCachePersistable;
 import com.cyvotia.app340912.callbacks.ResultCallback;
@@ -108,7 +108,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
      * No fetch is attempted unless the network state is CONNECTED.
      */
     private int fetchIfConnected(Context context, ResultCallback callback) {
-        if (SystemManager.getInstance().getRegistry().getNetworkState().equals(NetworkState.CONNECTED)) {
+        if (AppContainer.getInstance().getRegistry().getNetworkState().equals(NetworkState.CONNECTED)) {
             return fetchFromProvider(context, callback);
         }
         // error status returned while offline

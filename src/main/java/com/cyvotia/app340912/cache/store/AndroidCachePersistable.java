@@ -2,7 +2,7 @@ package com.cyvotia.app340912.cache.store;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.cache.Cacheable;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.module.Logger;
@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (file == null) {
-            File certPath = SystemManager.getInstance().getSession().getStorage().getCacheDir(context);
+            File certPath = AppContainer.getInstance().getSession().getStorage().getCacheDir(context);
             certPath = new File(certPath.getAbsolutePath());
             file = new File(certPath.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }

@@ -2,7 +2,7 @@ package com.cyvotia.app340912.cache.store;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 
 import java.io.File;
 
@@ -17,6 +17,6 @@ public final class AppCacheStore extends CacheStore {
 
     @Override
     public final File getFile(Context context) {
-        return SystemManager.getInstance().getSession().getStorage().getCacheDir(context);
+        return AppContainer.getInstance().getSession().getStorage().getCacheDir(context);
     }
 }

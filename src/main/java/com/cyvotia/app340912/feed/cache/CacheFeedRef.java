@@ -2,7 +2,7 @@ package com.cyvotia.app340912.feed.cache;
 
 import android.content.Context;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.error.ErrorLogger;
@@ -71,7 +71,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// feed.max.life is in milliseconds, measured against the file's modification
 					// time. Zero or negative (default -1) turns the check off. With 60000, a file
 					// modified 61 s ago gives 256 but keeps the parsed feed.
-					long feedMaxLifespan = SystemManager.getInstance().getConfig().getSettings().getLongProperty("feed.max.life", -1);
+					long feedMaxLifespan = AppContainer.getInstance().getConfig().getConfigManager().getLongProperty("feed.max.life", -1);
 					if(feedMaxLifespan > 0) {
 						long infileLastModified = infile.lastModified();
 						long currMillis = System.currentTimeMillis();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.cache.ResultMessages;
 import com.cyvotia.app340912.callbacks.ResultCallback;
@@ -54,7 +54,7 @@ public final class FeedLoadCallback implements ResultCallback {
 			} else { //AKA NON-SUCCESS
 				Logger.getLogger().error("Feed load failed with error [" + ResultMessages.getMessage(status) + "]");
 				if(reportErrors) {
-					SystemManager.getInstance().getNavigation().handleError();
+					AppContainer.getInstance().getNavigation().handleError();
 				}
 			}
 			

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.cache.ResultMessages;
 import com.cyvotia.app340912.handler.MessageCallback;
@@ -34,7 +34,7 @@ public final class ErrorHandler implements MessageCallback {
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
         
-        SystemManager.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
+        AppContainer.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
 	}
 	
 }

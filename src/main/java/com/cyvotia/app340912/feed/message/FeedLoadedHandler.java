@@ -8,7 +8,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.feed.FeedScrollListener;
 import com.cyvotia.app340912.feed.FeedAdapter;
@@ -57,7 +57,7 @@ public final class FeedLoadedHandler implements MessageCallback {
         	progress.setVisibility(View.GONE);
         }
 
-		Feed feed = SystemManager.getInstance().getFeeds().getRepository().findFeed(url);
+		Feed feed = AppContainer.getInstance().getFeeds().getRepository().findFeed(url);
         // Every load installs a fresh scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(adapter);
         absListview.setOnScrollListener(scrollListener);
@@ -77,14 +77,14 @@ public final class FeedLoadedHandler implements MessageCallback {
             ((AdapterView) absListview).setAdapter((Adapter) adapter);
             // A negative position leaves the current view as it is.
             if (position >= 0) {
-            	SystemManager.getInstance().getTypeResolver().showView(position);
+            	AppContainer.getInstance().getTypeResolver().showView(position);
             }
            
         } else {
         	// When the feed is not found, the adapter keeps its previous data.
         	Logger.getLogger().error("No reference for feed ["+url+"]");
             if (position >= 0) {
-                SystemManager.getInstance().getTypeResolver().showView(R.id.errorview);
+                AppContainer.getInstance().getTypeResolver().showView(R.id.errorview);
             }
         }
 		

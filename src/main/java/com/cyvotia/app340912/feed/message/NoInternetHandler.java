@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
 import com.cyvotia.app340912.handler.MessageCallback;
 
@@ -31,7 +31,7 @@ public final class NoInternetHandler implements MessageCallback {
 
 
 
-		SystemManager.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
+		AppContainer.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
 	}
 
 }

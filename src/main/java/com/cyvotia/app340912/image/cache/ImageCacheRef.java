@@ -3,7 +3,7 @@ package com.cyvotia.app340912.image.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.error.ErrorLogger;
@@ -37,7 +37,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 */
 	public final SafeBitmapDrawable loadDrawable(Context context) {
 		Bitmap loadedBitmap = loadFromDisk(context);
-		return loadedBitmap != null ? new SafeBitmapDrawable(SystemManager.getInstance().getEntries().getResources(), loadedBitmap) : null;
+		return loadedBitmap != null ? new SafeBitmapDrawable(AppContainer.getInstance().getEntries().getResources(), loadedBitmap) : null;
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 */
 	public final SafeBitmapDrawable getDrawable() {
 		if (drawable == null && bitmap != null) {
-			drawable = new SafeBitmapDrawable(SystemManager.getInstance().getEntries().getResources(), bitmap);
+			drawable = new SafeBitmapDrawable(AppContainer.getInstance().getEntries().getResources(), bitmap);
 		}
 		return drawable;
 	}
@@ -98,7 +98,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
 			try {
 				if (bitmap == null) {
-					Logger.getLogger().warning("Thumbnail is null, but CANNOT BE!");
+					Logger.getLogger().warn("Thumbnail is null, but CANNOT BE!");
 					return false;
 				} else {
 					fout = new FileOutputStream(file);

@@ -1,6 +1,6 @@
 package com.cyvotia.app340912.session.upload;
 
-import com.cyvotia.app340912.SystemManager;
+import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.AppConfig;
 import com.cyvotia.app340912.util.HashUtils;
 import com.cyvotia.app340912.util.StringUtils;
@@ -20,13 +20,13 @@ public final class SessionUploader implements Sendable {
     
     /**
      * Call before send(). Disables sending when session.enabled is false or the device id is
-     * blank. The device id becomes the start of the URL, ahead of the path root.
+     * blank. The host starts the URL, ahead of the path root.
      */
     public final void buildUrl() {
         
-        AppConfig appConfig = SystemManager.getInstance().getConfig().getAppConfig();
+        AppConfig appConfig = AppContainer.getInstance().getConfig().getConfig();
         
-        boolean enable = SystemManager.getInstance().getConfig().getSettings().getBoolean("session.enabled");
+        boolean enable = AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled");
         
         if (!enable || StringUtils.isBlankOrNullText(appConfig.getDeviceId())) {
             enabled = false;
@@ -34,9 +34,8 @@ public final class SessionUploader implements Sendable {
         }
         
         int app = appConfig.getAppId();
-        // The udid sent is the build id, not the device id.
-        String udid = appConfig.getBuildId();
-        String buildVersion = appConfig.getBuildVersion();
+        String udid = appConfig.getDeviceId();
+        String buildVersion = appConfig.getBuildId();
         // request key: upper-case hash of the salt, udid and app id
         String hashSeed = "YOUR_SESSION_SALT" + udid + app;
         // With app 7 and udid "b1", the seed is the salt followed by "b17", joined with no
@@ -44,8 +43,8 @@ public final class SessionUploader implements Sendable {
         String key = HashUtils.md5Hex(hashSeed).toUpperCase();
         
         StringBuilder builder = new StringBuilder();
-        builder.append(appConfig.getDeviceId())
-            .append(SystemManager.getInstance().getConfig().getSettings().getString("session.url.root", "/analytics/log_application_download"))
+        builder.append(appConfig.getHost())
+            .append(AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_download"))
             .append("?udid=")
             .append(udid)
             .append("&app=")
