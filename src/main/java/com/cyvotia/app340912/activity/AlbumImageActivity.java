@@ -52,7 +52,7 @@ public class AlbumImageActivity  extends BaseActivity{
 		Images images = 
 			AppContainer.getInstance().getImages();
 		
-		images.getImageCache().loadImage(url, albumCallback);
+		images.getImageCache().load(url, albumCallback);
 
 	}
 	

@@ -15,6 +15,6 @@ final class BufferingMessageRunnable implements Runnable
   public void run()
   {
     // progress is already a percentage, since only the "%" sign is appended.
-    holder.listener.dialog.setMessage("Buffering... "+holder.listener.activity.format.format(progress)+"%");
+    holder.preparedListener.dialog.setMessage("Buffering... "+holder.preparedListener.activity.format.format(progress)+"%");
   }
 }

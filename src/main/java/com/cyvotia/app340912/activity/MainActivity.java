@@ -35,7 +35,7 @@ import com.cyvotia.app340912.util.StringUtils;
 public class MainActivity extends BaseActivity {
 	
 	/**
-	 * Banner ad view, null unless ads are enabled. onDestroy casts it to WebView.
+	 * Banner ad view, null unless ads are enabled. onDestroy destroys it when it is a WebView.
 	 */
 	View webView;
 	
@@ -172,10 +172,11 @@ public class MainActivity extends BaseActivity {
 		
 		//we need to destroy this web view manually
 		if (webView != null){
-			// Assumes the ad view has a parent; it is detached before being destroyed.
+			// The ad view is attached only once its ad has loaded; it is detached before being
+			// destroyed, and only a WebView needs destroying.
 			ViewGroup parent = (ViewGroup)webView.getParent();
-			parent.removeView(webView);
-			((WebView)webView).destroy();
+			if (parent != null) parent.removeView(webView);
+			if (webView instanceof WebView) ((WebView)webView).destroy();
 			webView = null;
 		}
 		super.onDestroy();

@@ -23,6 +23,6 @@ final class MainDrawerCloseListener implements SlidingDrawer.OnDrawerCloseListen
   {
     // Same resize as on drawer open and after layout, so the refresh image is recalculated after
     // every close.
-    MainActivity.resizeRefreshImage(imageView, bounds);
+    MainActivity.updateHitRect(imageView, bounds);
   }
 }

@@ -23,6 +23,6 @@ final class MainDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener
   {
     // Same resize as on drawer close and after layout, so the refresh image is recalculated after
     // every drawer open.
-    MainActivity.resizeRefreshImage(imageView, bounds);
+    MainActivity.updateHitRect(imageView, bounds);
   }
 }

@@ -21,6 +21,6 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener
   public void onLayoutDone()
   {
     // After layout the image has its final size, so the resize runs here.
-    MainActivity.resizeRefreshImage(imageView, bounds);
+    MainActivity.updateHitRect(imageView, bounds);
   }
 }

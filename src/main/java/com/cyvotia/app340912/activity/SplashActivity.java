@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 					KEY = AppContainer.getInstance().getConfig().getConfig().getDefaultModule().getUrl(); 
 				}
 				SplashCallback c = new SplashCallback(this);
-				AppContainer.getInstance().getFeeds().getFeed().load(KEY, c);
+				AppContainer.getInstance().getFeeds().getFeed().register(KEY, c);
 
 				SplashWaitThread wt = new SplashWaitThread(this, max, c);
 				// Daemon, so the wait thread does not keep the process alive.

@@ -39,7 +39,7 @@ final class SplashWaitThread extends Thread
     {
       // If the thread hits this without things being loaded, stop the processing and start the move
       // to the main activity
-      AppContainer.getInstance().getFeeds().getLoader().stop();
+      AppContainer.getInstance().getFeeds().getFeed().refresh();
       // Set before goToMain so a late onSuccess in SplashCallback sends no second move.
       callback.finished = true;
       activity.goToMain();

@@ -40,7 +40,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
       activity.videoView.seekTo(time);
       if (activity.videoView.isPlaying())
       {
-        activity.controller.resume();
+        activity.controller.unpause();
       }
 
       // A drag while the controls are hidden does nothing at all.

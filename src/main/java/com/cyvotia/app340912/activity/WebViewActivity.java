@@ -79,13 +79,12 @@ public class WebViewActivity extends BaseActivity {
         try {
             setContentView(R.layout.feed_web_view);
             AppContainer.getInstance().start(this);
-            AppContainer.getInstance().getTracker().trackActivity(this);
+            AppContainer.getInstance().getTracker().start(this);
 
             webView =  (WebView) findViewById(R.id.feed_entry_webview);
             linkHelper = new IntentUtils();
 
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setPluginsEnabled(true);
             webView.getSettings().setGeolocationEnabled(true);
 
             feedUrl = getIntent().getExtras().getString("url");
@@ -93,13 +92,13 @@ public class WebViewActivity extends BaseActivity {
 
             Logger.getLogger().debug("Loading entry for URL " + entryUrl);
 
-            Feed feed = AppContainer.getInstance().getFeeds().getStore().getFeed(feedUrl);
+            Feed feed = AppContainer.getInstance().getFeeds().getFeed().fetchFeed(feedUrl);
             if (feedUrl == null) {
                 goToMain();
             } else {
 
                 entry = AppContainer.getInstance().getFeeds()
-                        .getStore().getEntry(feed.getUrl(), entryUrl);
+                        .getFeed().findEntity(feed.getUrl(), entryUrl);
 
                 if (entry == null) {
                     goToMain();
@@ -271,13 +270,13 @@ public class WebViewActivity extends BaseActivity {
 
                         final LinearLayout layout = ((LinearLayout) findViewById(R.id.web_ad_marker));
 
-                        if (AppContainer.getInstance().getAds().isEnabled()) {
+                        if (AppContainer.getInstance().getAds().isAdsEnabled()) {
                             adView = AppContainer.getInstance().getAds()
                                     .createAdView(this);
                             // Register for ad events
                             final WebViewBannerCallback wbc = new WebViewBannerCallback(this, layout);
                             AppContainer.getInstance().getAds()
-                                    .setListener(adView, wbc);
+                                    .requestAd(adView, wbc);
                         }
 
 
@@ -431,8 +430,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (adView != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-            ((WebView) adView).destroy();
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+            if (adView instanceof WebView) ((WebView) adView).destroy();
             adView = null;
         }
 

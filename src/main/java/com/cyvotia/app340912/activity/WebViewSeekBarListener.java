@@ -33,15 +33,15 @@ final class WebViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
       float ratio = (float) seekBar.getProgress() / (float) seekBar.getMax();
 
       //user is allowed to seek forward in the streaming media only up to the point that it has buffered
-      if ((int) (ratio * 100f) > activity.audioPlayer.getBufferedPercent())
+      if ((int) (ratio * 100f) > activity.audioPlayer.getBufferPercent())
       {
         // Example: thumb at 80% with 45% buffered seeks to 45% of the duration.
-        ratio = (float) activity.audioPlayer.getBufferedPercent() / 100f;
+        ratio = (float) activity.audioPlayer.getBufferPercent() / 100f;
       }
 
       int time = (int) (ratio * activity.audioPlayer.getDuration());
       Logger.getLogger().info("MediaPlayer seeking to " + time);
-      activity.audioPlayer.seekTo(time);
+      activity.audioPlayer.seek(time);
       // Cleared after seekTo so progress updates resume.
       activity.loaded = false;
     }

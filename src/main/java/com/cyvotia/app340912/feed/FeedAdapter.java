@@ -169,11 +169,11 @@ public abstract class FeedAdapter extends BaseAdapter
 			Logger.getLogger().debug("Feed entry has image [" + imgUrl + "]");
 			final AppContainer aman = AppContainer.getInstance();
 
-			final ImageCacheRef imageRef = (ImageCacheRef) aman.getImages().getCache().get(imgUrl);
+			final ImageCacheRef imageRef = (ImageCacheRef) aman.getImages().getImageCache().get(imgUrl);
 			boolean imageOk = false;
 			if (imageRef != null && imageRef.getDrawable() != null)
 			{
-				if (imageRef.getDrawable().isFailed())
+				if (imageRef.getDrawable().isBitmapRecycled())
 				{
 					// forget the url so the image can be requested again
 					seenImageUrls.remove(imgUrl);
@@ -214,9 +214,9 @@ public abstract class FeedAdapter extends BaseAdapter
 				if (imageRef != null && !seenImageUrls.contains(imgUrl))
 				{
 					Logger.getLogger().debug("No image for [" + imgUrl + "], last result was [" +
-							ResultMessages.getMessage(imageRef.getLastResult()) + "]. Requesting...");
+							ResultMessages.getMessage(imageRef.getStatus()) + "]. Requesting...");
 					seenImageUrls.add(imgUrl);
-					aman.getImages().getCache().request(imgUrl, imageCache);
+					aman.getImages().getImageCache().load(imgUrl, imageCache);
 				}
 				else if (imageRef == null)
 				{

@@ -61,6 +61,6 @@ final class FeedLoadTask extends AsyncTask
 		// failing code and the stored feed or null.
 		final Feed feed = (Feed) result;
 		if (listener != null)
-			listener.onSuccess(feed, this.result.getResultCode());
+			listener.onSuccess(feed, this.result.getStatus());
 	}
 }

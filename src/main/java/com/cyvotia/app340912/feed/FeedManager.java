@@ -80,10 +80,10 @@ public final class FeedManager
 		if (currentFeedView != null)
 		{
 			currentFeedView.cancel();
-			AppContainer.getInstance().getFeeds().getLoader().cancelAll();
+			AppContainer.getInstance().getFeeds().getFeed().refresh();
 		}
 
-		AppContainer.getInstance().getTypeResolver().select(R.id.loaderview);
+		AppContainer.getInstance().getTypeResolver().showView(R.id.loaderview);
 
 		// Stored before load is called, so the next loadFeed can cancel it.
 		currentFeedView = new FeedLoadCallback(
@@ -95,7 +95,7 @@ public final class FeedManager
 				10006,
 				useTabLayout);
 
-		AppContainer.getInstance().getFeeds().getLoader().load(url, currentFeedView);
+		AppContainer.getInstance().getFeeds().getFeed().register(url, currentFeedView);
 
 		return currentFeedView;
 	}
@@ -109,7 +109,7 @@ public final class FeedManager
 	{
 		Logger.getLogger().debug("Loading album [" + url + "]");
 		((TextView) current.findViewById(R.id.slider_text)).setText("Loading...");
-		AppContainer.getInstance().getTypeResolver().select(R.id.loaderview);
+		AppContainer.getInstance().getTypeResolver().showView(R.id.loaderview);
 		final FeedLoadCallback callback = new FeedLoadCallback(
 				current,
 				url,
@@ -119,7 +119,7 @@ public final class FeedManager
 				10006,
 				useTabLayout);
 
-		AppContainer.getInstance().getFeeds().getLoader().load(url, callback);
+		AppContainer.getInstance().getFeeds().getFeed().register(url, callback);
 	}
 
 	// ---------------------------------------------------------
@@ -273,13 +273,13 @@ public final class FeedManager
 
 			final AppContainer aman = AppContainer.getInstance();
 
-			fResult = (FeedResult) aman.getFeeds().getDownloader().download(
+			fResult = (FeedResult) aman.getFeeds().getFeedManager().load(
 					new StringAddress(pFeedUrl),
 					pCallbackResult);
 
 			// Success only when, of the bits in 0x11000000, exactly 16777216 (0x01000000) is set;
 			// 0x11000000 itself fails. On failure nothing is stored and onProgress is not called.
-			if ((fResult.getResultCode() & 0x11000000) != 16777216)
+			if ((fResult.getStatus() & 0x11000000) != 16777216)
 			{
 				if (pCallbackResult != null)
 				{
@@ -288,14 +288,14 @@ public final class FeedManager
 									new Exception(
 											"Feed download failed with result ["
 													+ ResultMessages.getMessage(fResult
-															.getResultCode()) + "]"),
-									fResult.getResultCode());
+															.getStatus()) + "]"),
+									fResult.getStatus());
 				}
 			}
 			else
 			{
 				if (pCallbackResult != null)
-					pCallbackResult.onStatus("Saving...");
+					pCallbackResult.onResult("Saving...");
 
 				final Feed bFeed = fResult.getFeed();
 
@@ -315,7 +315,7 @@ public final class FeedManager
 					// Entries are stored against the db feed, not the parsed copy; only on first
 					// insert are they the same object.
 					final FeedEntryStore entryStore = new FeedEntryStore(pContext, result);
-					entryStore.storeEntries(entries, pCallbackResult);
+					entryStore.diff(entries, pCallbackResult);
 				}
 
 				// Also reached when parsing gave no feed but one is stored: its entries are
@@ -328,7 +328,7 @@ public final class FeedManager
 				}
 				if (pCallbackResult != null)
 					pCallbackResult
-							.onProgress(result, fResult.getResultCode());
+							.onProgress(result, fResult.getStatus());
 			}
 		}
 		catch (SQLException e)
@@ -350,7 +350,7 @@ public final class FeedManager
 		else
 		{
 			fResult = new FeedResult();
-			fResult.setResultCode(268435457);
+			fResult.setStatus(268435457);
 		}
 
 		return fResult;

@@ -101,7 +101,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			
 			HttpResponse response = httpClient.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			boolean requestSucceeded = ConnectivityUtil.isSuccess(statusCode); 
+			boolean requestSucceeded = ConnectivityUtil.isSuccessful(statusCode); 
 			if (requestSucceeded) {
 				success = true;
 				Logger.getLogger().info(

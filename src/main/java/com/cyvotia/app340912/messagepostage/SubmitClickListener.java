@@ -26,7 +26,7 @@ final class SubmitClickListener implements View.OnClickListener {
 			new MessageSubmitTask(activity.messageUrl, message, activity.attachmentFile, listener);
 		// Otherwise the task keeps its own DefaultHttpClient.
 		if (activity.postageEnabled) {
-			task.setHttpClient(ConnectivityUtil.getHttpClient());
+			task.setHttpClient(ConnectivityUtil.createHttpClient());
 		}
 		task.execute();
 	}

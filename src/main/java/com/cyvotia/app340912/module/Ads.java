@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Picks an ad provider by the host string in the app config. A host with no registered provider
+ * Picks an ad provider by the ad type in the app config. A type with no registered provider
  * gets a blank View.
  */
 public final class Ads extends AbstractModule {
@@ -28,17 +28,17 @@ public final class Ads extends AbstractModule {
 
 	@Override
 	protected boolean initialize(Context context) {
-		// The registry keys are the values expected in the config host field. Another initialize
+		// The registry keys are the values expected in the config ad_type field. Another initialize
 		// replaces the same three entries.
 		this.adRegistry.put("debug", new ImageAdProvider());
 		this.adRegistry.put("millennial", new MillennialAdProvider());
 		this.adRegistry.put("custom", new WebViewAdProvider());
 		AppSettings configMgr = AppContainer.getInstance().getConfig().getConfigManager();
-		// Ads stay on only when the property is set, a host is configured and the network is
+		// Ads stay on only when the property is set, an ad type is configured and the network is
 		// reachable at start. Later connectivity changes do not update this flag.
 		this.adsEnabled = configMgr.getBooleanProperty("ads.enabled")
-				&& !StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfig().getConfig().getHost())
-				&& ConnectivityUtil.isNetworkAvailable(context);
+				&& !StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfig().getConfig().getAdType())
+				&& ConnectivityUtil.isOnline(context);
 		return true;
 	}
 
@@ -50,17 +50,17 @@ public final class Ads extends AbstractModule {
 	}
 
 	/**
-	 * Does nothing when no provider matches the host.
+	 * Does nothing when no provider matches the ad type.
 	 */
 	public final void requestAd(View view, AdListener listener) {
-		String adHost = AppContainer.getInstance().getConfig().getConfig().getHost();
+		String adHost = AppContainer.getInstance().getConfig().getConfig().getAdType();
 		AdProvider provider = this.findAdProvider(adHost);
 		if (provider != null)
 			provider.loadAd(view, listener);
 	}
 
 	public final View createAdView(Activity activity) {
-		String adHost = AppContainer.getInstance().getConfig().getConfig().getHost();
+		String adHost = AppContainer.getInstance().getConfig().getConfig().getAdType();
 		AdProvider provider = this.findAdProvider(adHost);
 		if (provider != null) {
 			return provider.createView(activity);

@@ -10,7 +10,7 @@ import com.cyvotia.app340912.download.UrlDownloader;
 import com.cyvotia.app340912.feed.FeedRepository;
 import com.cyvotia.app340912.feed.loader.ConfiguredFeedLoader;
 import com.cyvotia.app340912.feed.parser.FeedParser;
-import com.cyvotia.app340912.sync.DatabaseFeedRepository;
+import com.cyvotia.app340912.sync.FeedManager;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public final class Feeds extends AbstractModule {
 		database = new FallbackDownloader(network, file);
 		database.start(context);
 		feedManager = new ConfiguredFeedLoader(new FeedParser(), this.database);
-		feed = new DatabaseFeedRepository(context);
+		feed = new FeedManager(context);
 		return true;
 	}
 

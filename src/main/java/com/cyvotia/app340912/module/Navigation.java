@@ -76,12 +76,13 @@ public final class Navigation extends AbstractModule {
 			currentSession = adapter.push(key, url, index);
 		switch (index) {
 		// -100 matches the "html" layout in ResourceResolver. The url is passed as the "section"
-		// extra.
+		// extra, and the key, the page to show, as the URL extra.
 		case -100: {
 			final Intent nativeIntent = new Intent(activity, PhoneGapActivity.class);
 			nativeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle extras = new Bundle();
 			extras.putString("section", url);
+			extras.putString("com.cyvotia.app340912.UiExtra.URL", key);
 			nativeIntent.putExtras(extras);
 			activity.startActivity(nativeIntent);
 			break;
@@ -102,7 +103,7 @@ public final class Navigation extends AbstractModule {
 		}
 		// Any other index is handed to the type resolver, and key and url are not passed on.
 		default: {
-			AppContainer.getInstance().getTypeResolver().resolve(index);
+			AppContainer.getInstance().getTypeResolver().showView(index);
 			break;
 		}
 		}

@@ -35,7 +35,7 @@ public final class Preloader extends AbstractModule {
 		sender.start();
 		Session sess = new Session();
 		sess.markStarted();
-		sess.record(context);
+		sess.write(context);
 		sessionStore.enqueue(sess);
 		// The session is enqueued after the thread has started, so the thread may already be
 		// waiting and must be woken.

@@ -34,7 +34,7 @@ final class SessionSenderThread extends Thread {
 						Logger.getLogger().info("Recording session " + thisSession.getStartTime());
 						if (module.transport.send()) {
 							Logger.getLogger().info("Destroying session " + thisSession.getStartTime());
-							thisSession.destroy(context);
+							thisSession.deleteFile(context);
 						}
 					} catch (Exception e) {
 						ErrorLogger.logWithPrefix("Failed to record session", e);

@@ -51,7 +51,7 @@ public final class Tracker extends AbstractModule {
 			if (feedTask != null)
 				feedTask.cancel(true); // interrupt
 			feedTask = new FeedRefreshTask();
-			feedTask.execute(context);
+			feedTask.execute(new Context[] { context });
 		}
 		// Start fails, and is retried on the next start, when no helper is obtained.
 		return helper != null;

@@ -57,10 +57,10 @@ public class PhoneGapTabActivity extends TabActivity {
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
 		
 		// adView stays null when ads are disabled; code receiving it must allow that.
-		if (AppContainer.getInstance().getAds().isEnabled()) {
-			this.adView = AppContainer.getInstance().getAds().createView(this);
+		if (AppContainer.getInstance().getAds().isAdsEnabled()) {
+			this.adView = AppContainer.getInstance().getAds().createAdView(this);
 	        LayoutAdListener layoutAdListener = new LayoutAdListener(this, adLayout);
-	        AppContainer.getInstance().getAds().loadAd(adView, layoutAdListener);
+	        AppContainer.getInstance().getAds().requestAd(adView, layoutAdListener);
 		}
         
 		// adView may be null here.
@@ -76,7 +76,7 @@ public class PhoneGapTabActivity extends TabActivity {
 			if (this.adView.getParent() != null) {
 				((ViewGroup)this.adView.getParent()).removeView(this.adView);
 			}
-			((WebView)this.adView).destroy();
+			if (this.adView instanceof WebView) ((WebView)this.adView).destroy();
 			this.adView = null;
 		}
 				

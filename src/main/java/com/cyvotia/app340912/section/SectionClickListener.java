@@ -41,7 +41,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
         
 		// An ad is shown only when a drawer view was supplied.
 		if(drawerView != null)
-			AppContainer.getInstance().getAds().showAd(drawerView, null);
+			AppContainer.getInstance().getAds().requestAd(drawerView, null);
 		
 		onSectionSelected((ModuleInfo) sections.get(position), position);
 	}
@@ -50,6 +50,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
 		AppContainer.getInstance().getTypeResolver();
 		int viewId = ResourceResolver.viewIdFor(section.getType());
 		// The activity must be a BaseActivity, or this cast throws ClassCastException.
-		AppContainer.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+		AppContainer.getInstance().getNavigation().open((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
 	}
 }

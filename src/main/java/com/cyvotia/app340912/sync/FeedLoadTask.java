@@ -36,7 +36,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 			feed = FeedManager.queryFeed(cfRssUrls[0], false);
 
 			if (feed == null) {
-				if (ConnectivityUtil.isConnected(context)) {
+				if (ConnectivityUtil.isOnline(context)) {
 					//background save only if concurrent callback is here
 					ResultCallback childCallback = callback != null ? new FeedLoadCallback(this) : null;
 					result = com.cyvotia.app340912.feed.FeedManager.getInstance().refreshFeed(context, cfRssUrls[0], childCallback);
@@ -45,9 +45,8 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 					status = 268439824;
 				}
 			} else {
-				// A feed found locally keeps this status. It fails the success mask in
-				// onPostExecute, so it is delivered only through onProgress.
-				status = 268435457;
+				// A feed found locally counts as a success, so onPostExecute reports it too.
+				status = 16777216;
 			}
 
 			if (callback != null) {

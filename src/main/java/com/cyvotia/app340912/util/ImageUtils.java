@@ -26,12 +26,12 @@ public final class ImageUtils
         
         //if we have density set it so we can consider it in 
         //our scaling math.
-        if(AppContainer.getInstance().getEntries().getDisplayMetrics() != null)
+        if(AppContainer.getInstance().getEntries().getMetrics2() != null)
         {
-        	density = AppContainer.getInstance().getEntries().getDisplayMetrics().density;
+        	density = AppContainer.getInstance().getEntries().getMetrics2().density;
 	        // Width and height are replaced by their density-scaled sizes for the same metrics.
-	        width = bitmap.getScaledWidth(AppContainer.getInstance().getEntries().getDisplayMetrics());
-	        height = bitmap.getScaledHeight(AppContainer.getInstance().getEntries().getDisplayMetrics());
+	        width = bitmap.getScaledWidth(AppContainer.getInstance().getEntries().getMetrics2());
+	        height = bitmap.getScaledHeight(AppContainer.getInstance().getEntries().getMetrics2());
         }
         
         //calculate our target height and width.

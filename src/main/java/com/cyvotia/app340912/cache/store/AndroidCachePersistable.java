@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (file == null) {
-            File certPath = AppContainer.getInstance().getSession().getStorage().getCacheDir(context);
+            File certPath = AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
             certPath = new File(certPath.getAbsolutePath());
             file = new File(certPath.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }

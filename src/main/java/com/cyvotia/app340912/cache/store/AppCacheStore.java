@@ -17,6 +17,6 @@ public final class AppCacheStore extends CacheStore {
 
     @Override
     public final File getFile(Context context) {
-        return AppContainer.getInstance().getSession().getStorage().getCacheDir(context);
+        return AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
     }
 }

@@ -46,7 +46,6 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		return super.update(context, force);
 	}
 
-	@Override
 	public final boolean canUpdate(Context context) {
 		return true;
 	}

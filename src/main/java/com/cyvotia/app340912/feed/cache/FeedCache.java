@@ -29,14 +29,14 @@ public final class FeedCache extends CacheLoader implements FeedRepository {
 	}
 
 	@Override
-	public final boolean load(Comparable hashKey, Cacheable child) {
+	public final boolean put(Comparable hashKey, Cacheable child) {
 		CacheFeedRef feed = (CacheFeedRef)child;
 		// Link the entry to this cache before loading so that parsing and fetching use this
 		// cache's loader.
 		feed.setLoader(this);
 		// hashKey must be a String and child a CacheFeedRef, or the casts throw
 		// ClassCastException.
-		return super.load((String)hashKey, feed);
+		return super.put((String)hashKey, feed);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class FeedCache extends CacheLoader implements FeedRepository {
 	@Override
 	public final void register(final String url, final ResultCallback callback) {
 		// Wrap the callback so it receives the Feed rather than the cache entry.
-		super.register(url, new FeedCallbackAdapter(this, callback));
+		super.load(url, new FeedCallbackAdapter(this, callback));
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public final class FeedCache extends CacheLoader implements FeedRepository {
 		// Separate byte limits for external and internal storage, both defaulting to 5242880
 		// bytes.
 		if(StorageUtils.isExternalStorageMounted()) {
-			this.setMaxCapacity(AppSettings.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes", 1024 * 1024 * 5)); //setting default 5MB cap if the sdcard is mounted
+			this.setMaxCapacityBytes(AppSettings.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes", 1024 * 1024 * 5)); //setting default 5MB cap if the sdcard is mounted
 		} else {
-			this.setMaxCapacity(AppSettings.getInstance().getLongProperty("feed.cache.maxCapacityBytes", 1024 * 1024 * 5)); //setting default 5MB cap otherwise
+			this.setMaxCapacityBytes(AppSettings.getInstance().getLongProperty("feed.cache.maxCapacityBytes", 1024 * 1024 * 5)); //setting default 5MB cap otherwise
 		}
 		
 		long reapCycle = AppSettings.getInstance().getLongProperty("feed.cache.reapCycle", -1);

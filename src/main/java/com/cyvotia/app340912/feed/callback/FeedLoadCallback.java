@@ -54,7 +54,7 @@ public final class FeedLoadCallback implements ResultCallback {
 			} else { //AKA NON-SUCCESS
 				Logger.getLogger().error("Feed load failed with error [" + ResultMessages.getMessage(status) + "]");
 				if(reportErrors) {
-					AppContainer.getInstance().getNavigation().handleError();
+					AppContainer.getInstance().getNavigation().hasPending();
 				}
 			}
 			

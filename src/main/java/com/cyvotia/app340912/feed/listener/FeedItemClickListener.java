@@ -23,7 +23,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
 		
 		Intent i = new Intent(context, WebViewActivity.class);
         i.putExtra("url", adapter.getFeedUrl());
-        Entity entity = adapter.getEntries().get(row);
+        Entity entity = (Entity) adapter.getEntries().get(row);
 		
         if (entity != null)
         { i.putExtra("entry_url", entity.getUrl()); }

@@ -8,6 +8,10 @@ import com.cyvotia.app340912.model.Status;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Base loader that turns a downloaded stream into a FeedResult using the injected parser.
  */
@@ -21,7 +25,7 @@ public abstract class FeedLoader extends ResourceLoader {
 	}
 
 	@Override
-	public final void parse(Status result, Address2 address, InputStream stream) {
+	public final void parse(Status result, Address2 address, InputStream stream) throws SAXException, ParserConfigurationException {
 		// The cast holds because createResult is final and always returns a FeedResult.
 		FeedResult feedResult = (FeedResult)result;		
 		feedResult.setFeed(parser.parse(address.getAddress(), stream));

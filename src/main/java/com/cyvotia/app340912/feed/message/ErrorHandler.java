@@ -34,7 +34,7 @@ public final class ErrorHandler implements MessageCallback {
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
         
-        AppContainer.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
+        AppContainer.getInstance().getTypeResolver().showViewWith(R.id.errorview, parentId, oldSelection);
 	}
 	
 }

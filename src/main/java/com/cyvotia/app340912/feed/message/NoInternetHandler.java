@@ -31,7 +31,7 @@ public final class NoInternetHandler implements MessageCallback {
 
 
 
-		AppContainer.getInstance().getTypeResolver().showView(R.id.errorview, parentId, oldSelection);
+		AppContainer.getInstance().getTypeResolver().showViewWith(R.id.errorview, parentId, oldSelection);
 	}
 
 }

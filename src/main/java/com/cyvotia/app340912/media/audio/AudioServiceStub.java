@@ -195,9 +195,9 @@ final class AudioServiceStub extends AudioServiceBinder {
 	}
 
 	private void startProgressThread() {
-		// A new thread is made when none exists or resume() returns false, and only when a player
+		// A new thread is made when none exists or isRunning() returns false, and only when a player
 		// exists.
-		if (service.progressThread == null || !service.progressThread.resume()) {
+		if (service.progressThread == null || !service.progressThread.isRunning()) {
 			if (service.mediaPlayer != null) {
 				service.progressThread = new ServiceProgressThread(this, service.mediaPlayer);
 				service.progressThread.start();
