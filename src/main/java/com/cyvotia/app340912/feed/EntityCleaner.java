@@ -29,13 +29,14 @@ public EntityCleaner(Context context) throws SQLException {
 }
 
 /**
- * Collects urls of rows with status 1 from the cursor position reached after min-1 steps. With min
- * 3 and 5 rows, rows 2 to 5 are collected. Returns the count from the purge.
+ * Collects urls of rows with status 1 from the min-th row on (the cursor starts before the first
+ * row, so min steps reach it). With min 3 and 5 rows, rows 3 to 5 are collected. Returns the count
+ * from the purge.
  */
 public final int trimEntities(int min) throws SQLException {
     Cursor cursor = null;
     Set<String> entityLinks = null;
-    int offset = 1;
+    int offset = 0;
     try {
         cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?",
                 new String[]{String.valueOf(1)});
