@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpkeepTest extends AppTestSupport {
 
-	static long count(String sql) {
-		Cursor c = AppContainer.getInstance().getTracker().getHelper().getReadableDatabase().rawQuery(sql, null);
+	static long count(String sql, String... args) {
+		Cursor c = AppContainer.getInstance().getTracker().getHelper().getReadableDatabase().rawQuery(sql, args);
 		try {
 			c.moveToFirst();
 			return c.getLong(0);

@@ -1,8 +1,6 @@
 package com.cyvotia.app340912.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,12 +21,14 @@ import com.cyvotia.app340912.activity.MainActivity;
 import com.cyvotia.app340912.feed.components.Entity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,26 +39,44 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
+/** Serves a copy of the stand-in's data, so each test can change the feeds it serves. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest extends AppTestSupport {
-	private static Path feedFile;
+	private static Path root;
+	private static Path feeds;
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private ListView list;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Path root = Files.createTempDirectory("refresh-root");
-		Path from = new File("stubs/server/data").toPath();
-		try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path to = root.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		feedFile = root.resolve("www/feeds/news.rss");
+		root = Files.createTempDirectory("refresh-root");
+		feeds = root.resolve("www/feeds");
 		server = new StubServer(18080, root.toFile());
 		server.start();
 	}
 
-	private static List<String> titles(ListView list) {
+	@Before
+	public void showNews() throws Exception {
+		Path from = new File("stubs/server/data").toPath();
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path to = root.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.write(to, Files.readAllBytes(p));
+			}
+		}
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		list = (ListView) main.findViewById(R.id.feedview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
+	}
+
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+
+	private List<String> titles() {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			titles.add(((Entity) list.getAdapter().getItem(i)).getTitle());
@@ -66,92 +84,57 @@ public class RefreshTest extends AppTestSupport {
 		return titles;
 	}
 
-	static int status(String url) {
-		android.database.Cursor c = AppContainer.getInstance().getTracker().getHelper().getReadableDatabase()
-				.rawQuery("SELECT status FROM Entity WHERE url=?", new String[] {url});
-		try {
-			return c.moveToFirst() ? c.getInt(0) : -1;
-		} finally {
-			c.close();
-		}
+	private static void serve(String file, String text) throws Exception {
+		Files.write(feeds.resolve(file), text.getBytes("UTF-8"));
 	}
 
 	@Test
 	public void refreshAddsNewEntriesAndRetiresGoneOnes() throws Exception {
-		String original = new String(Files.readAllBytes(feedFile), StandardCharsets.UTF_8);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity main = controller.get();
-		final ListView list = (ListView) main.findViewById(R.id.feedview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
-		try {
-			String changed = original.replaceFirst("(?s)<item>.*?harbour-festival.*?</item>", "")
-					.replace("</channel>", "<item><title>Ferry timetable changes</title>"
-							+ "<link>http://localhost:18080/html/ferry.html</link>"
-							+ "<pubDate>Sat, 08 Jun 2024 10:00:00 GMT</pubDate></item></channel>");
-			Files.write(feedFile, changed.getBytes(StandardCharsets.UTF_8));
-			shadowOf(main).clickMenuItem(R.id.mnu_refresh);
-			waitFor(() -> titles(list).contains("Ferry timetable changes"), 10000);
-			assertEquals(5, list.getAdapter().getCount());
-			assertFalse(titles(list).contains("Harbour festival opens this weekend"));
-			assertEquals(1, status(HOST + "/html/harbour-festival.html"));
+		String original = new String(Files.readAllBytes(feeds.resolve("news.rss")), "UTF-8");
+		serve("news.rss", original.replaceFirst("(?s)<item>.*?harbour-festival.*?</item>", "").replace("</channel>",
+				"<item><title>Ferry timetable</title><link>" + HOST + "/html/ferry.html</link></item></channel>"));
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		waitFor(() -> titles().contains("Ferry timetable"), 10000);
+		assertEquals(5, titles().size());
+		assertEquals(1, DatabaseUpkeepTest.count("SELECT status FROM Entity WHERE url=?", HOST + "/html/harbour-festival.html"));
+		assertEquals(1, DatabaseUpkeepTest.count("SELECT COUNT(*) FROM Entity WHERE url=?", HOST + "/html/ferry.html"));
 
-			Files.write(feedFile, original.getBytes(StandardCharsets.UTF_8));
-			final View refresh = main.findViewById(R.id.slider_refresh);
-			waitFor(() -> refresh.getVisibility() == View.VISIBLE, 10000);
-			Rect r = new Rect();
-			refresh.getGlobalVisibleRect(r);
-			long t = SystemClock.uptimeMillis();
-			MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0);
-			assertTrue(main.findViewById(R.id.slider).dispatchTouchEvent(down));
-			waitFor(() -> !titles(list).contains("Ferry timetable changes"), 10000);
-			assertEquals(4, list.getAdapter().getCount());
-		} finally {
-			Files.write(feedFile, original.getBytes(StandardCharsets.UTF_8));
-			controller.pause().stop().destroy();
-		}
+		serve("news.rss", original.replaceFirst("(?s)<item>.*?harbour-festival.*?</item>", ""));
+		View refresh = main.findViewById(R.id.slider_refresh);
+		waitFor(() -> refresh.getVisibility() == View.VISIBLE, 10000);
+		Rect r = new Rect();
+		refresh.getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		main.findViewById(R.id.slider).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		waitFor(() -> titles().size() == 4, 10000);
 	}
 
 	@Test
 	public void failuresShowTheirCause() throws Exception {
-		String original = new String(Files.readAllBytes(feedFile), StandardCharsets.UTF_8);
-		Path album = feedFile.resolveSibling("album.rss");
-		byte[] albumData = Files.readAllBytes(album);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity main = controller.get();
-		final ListView list = (ListView) main.findViewById(R.id.feedview);
-		final ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
-		final View errorView = main.findViewById(R.id.errorview);
-		final TextView errorText = (TextView) main.findViewById(R.id.error_text);
+		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+		TextView errorText = (TextView) main.findViewById(R.id.error_text);
 		ListView sections = (ListView) main.findViewById(R.id.section_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
-		try {
-			shadowOf(cm).setActiveNetworkInfo(null);
-			shadowOf(main).clickMenuItem(R.id.mnu_refresh);
-			assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-			sections.performItemClick(null, 1, 1);
-			waitFor(() -> flipper.getCurrentView() == errorView, 10000);
-			assertEquals("No Internet Connection", errorText.getText().toString());
-			assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentSession().key);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		sections.performItemClick(null, 1, 1);
+		waitFor(() -> flipper.getCurrentView().getId() == R.id.errorview, 10000);
+		assertEquals("No Internet Connection", errorText.getText().toString());
+		assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentSession().key);
 
-			shadowOf(cm).setActiveNetworkInfo(online);
-			Files.write(feedFile, "<rss><channel><item>".getBytes(StandardCharsets.UTF_8));
-			ShadowAlertDialog.reset();
-			shadowOf(main).clickMenuItem(R.id.mnu_refresh);
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-			assertEquals(main.getString(R.string.RESULT_FAIL_BAD_FEED),
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		serve("news.rss", "<rss><channel><item>");
+		ShadowAlertDialog.reset();
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		assertEquals(main.getString(R.string.RESULT_FAIL_BAD_FEED), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(5, titles().size());
 
-			Files.delete(album);
-			sections.performItemClick(null, 1, 1);
-			waitFor(() -> main.getString(R.string.RESULT_FAIL_NOT_FOUND).equals(errorText.getText().toString()), 10000);
-			assertEquals(errorView, flipper.getCurrentView());
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(online);
-			Files.write(feedFile, original.getBytes(StandardCharsets.UTF_8));
-			Files.write(album, albumData);
-			controller.pause().stop().destroy();
-		}
+		Files.delete(feeds.resolve("album.rss"));
+		sections.performItemClick(null, 1, 1);
+		waitFor(() -> errorText.getText().toString().equals(main.getString(R.string.RESULT_FAIL_NOT_FOUND)), 10000);
+		assertEquals(R.id.errorview, flipper.getCurrentView().getId());
 	}
 }

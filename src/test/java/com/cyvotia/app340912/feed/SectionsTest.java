@@ -1,15 +1,19 @@
 package com.cyvotia.app340912.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -19,6 +23,8 @@ import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.activity.MainActivity;
 import com.cyvotia.app340912.messagepostage.MessagePostageActivity;
 import com.cyvotia.app340912.phonegap.PhoneGapActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +53,15 @@ public class SectionsTest extends AppTestSupport {
 			assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable()).getBitmap());
 		}
 
+		final SlidingDrawer slider = (SlidingDrawer) main.findViewById(R.id.slider);
+		shadowOf(main).clickMenuItem(R.id.mnu_sections);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(slider.isOpened());
 		sections.performItemClick(null, 1, 1);
+		assertFalse(slider.isOpened());
 		final View album = main.findViewById(R.id.albumview);
 		waitFor(() -> flipper.getCurrentView() == album, 10000);
+		assertEquals("Album", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 
 		sections.performItemClick(null, 2, 2);
 		Intent html = shadowOf(main).getNextStartedActivity();
