@@ -1,5 +1,6 @@
 package com.cyvotia.app340912.media.audio;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -31,6 +32,8 @@ public class AudioService extends Service implements
 	 * each new one replaces the last.
 	 */
 	int notificationId = R.string.audio_service_started;
+
+	static final String CHANNEL_ID = "audio";
 	
 	NotificationManager notificationManager;
 	MediaPlayer mediaPlayer;
@@ -58,6 +61,8 @@ public class AudioService extends Service implements
 	@Override
 	public void onCreate() {
 		this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+				getText(R.string.audio_service_started), NotificationManager.IMPORTANCE_LOW));
 	}
 
 	@Override

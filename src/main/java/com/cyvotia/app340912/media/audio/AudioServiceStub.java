@@ -149,9 +149,6 @@ final class AudioServiceStub extends AudioServiceBinder {
 
 				CharSequence notificationText = service
 						.getText(R.string.audio_service_started);
-				Notification notification = new Notification(
-						android.R.drawable.ic_media_play, notificationText,
-						System.currentTimeMillis());
 				
 				// The PendingIntent to launch our activity if the user selects this
 				// notification
@@ -170,13 +167,14 @@ final class AudioServiceStub extends AudioServiceBinder {
 				}
 				PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
 						intent, 
-						268500992);
+						268500992 | PendingIntent.FLAG_IMMUTABLE);
 
 				// Set the notification data
-				notification.setLatestEventInfo(service, 
-						service.title, 
-                        service.getText(R.string.audio_service_hint),
-                       contentIntent);
+				Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
+						.setSmallIcon(android.R.drawable.ic_media_play).setTicker(notificationText)
+						.setWhen(System.currentTimeMillis()).setContentTitle(service.title)
+						.setContentText(service.getText(R.string.audio_service_hint))
+						.setContentIntent(contentIntent).build();
 
 				service.notificationManager.notify(service.notificationId, notification);
 
@@ -227,9 +225,6 @@ final class AudioServiceStub extends AudioServiceBinder {
 			service.cancelNotification();
 			CharSequence notificationText = service
 					.getText(R.string.audio_service_started);
-			Notification notification = new Notification(
-					android.R.drawable.ic_media_play, notificationText,
-					System.currentTimeMillis());
 			Intent intent;
 			if (!StringUtils.isBlank(service.entryUrl)) {
 				// make it into an entry view
@@ -246,11 +241,12 @@ final class AudioServiceStub extends AudioServiceBinder {
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
 					intent,
-					268500992);
-			notification.setLatestEventInfo(service, 
-					service.title, 
-                     service.getText(R.string.audio_service_hint),
-                    contentIntent);
+					268500992 | PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
+					.setSmallIcon(android.R.drawable.ic_media_play).setTicker(notificationText)
+					.setWhen(System.currentTimeMillis()).setContentTitle(service.title)
+					.setContentText(service.getText(R.string.audio_service_hint))
+					.setContentIntent(contentIntent).build();
 			service.notificationManager.notify(service.notificationId,
 					notification);
 			if (service.callback != null) {
