@@ -213,6 +213,8 @@ public class MediaJobsTest extends AppTestSupport {
 		assertEquals(18000, video.getCurrentPosition());
 		video.seekTo(45000);
 		waitFor(() -> bar.getProgress() == 75, 3000);
+		video.seekTo(6000);
+		waitFor(() -> bar.getProgress() == 10, 3000);
 
 		View play = activity.findViewById(R.id.btn_video_play);
 		play.performClick();
