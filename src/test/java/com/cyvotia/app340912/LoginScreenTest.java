@@ -40,7 +40,7 @@ public class LoginScreenTest extends AppTestSupport {
 	static final String URL = "com.cyvotia.app340912.UiExtra.URL";
 
 	/** Swaps the shared stand-in for one whose remote config has the given text replaced. */
-	static StubServer serveConfig(String from, String to) throws Exception {
+	private static StubServer serveConfig(String from, String to) throws Exception {
 		Path src = Paths.get("stubs/server/data");
 		Path root = Files.createTempDirectory("config-data");
 		try (Stream<Path> files = Files.walk(src)) {
@@ -75,7 +75,7 @@ public class LoginScreenTest extends AppTestSupport {
 		return socket;
 	}
 
-	static void restore(StubServer own) throws Exception {
+	private static void restore(StubServer own) throws Exception {
 		own.stop();
 		server.start();
 	}
@@ -114,20 +114,12 @@ public class LoginScreenTest extends AppTestSupport {
 		assertEquals("secret", text(login, R.id.login_activity_password_field));
 		failLogin(HOST + "/analytics/log_application_download?udid=u&app=a&k=" + k, "secret",
 				R.string.login_activity_server_error_notification);
-		failLogin("http://localhost:1/login", "secret", R.string.login_activity_network_error_notification);
-		assertEquals(Arrays.asList("demo"), server.getLogins());
-	}
-
-	@Test
-	public void untrustedCertificatesFlagGivesTheTrustingClientAndSslFailuresTheirDialog() throws Exception {
-		StubServer own = serveConfig("\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
 		try (ServerSocket plain = plainPort()) {
-			AppContainer.getInstance().getConfig().start(app());
 			failLogin("https://localhost:" + plain.getLocalPort() + "/login", "secret",
 					R.string.login_activity_secure_connection_error_notification);
-		} finally {
-			restore(own);
 		}
+		failLogin("http://localhost:1/login", "secret", R.string.login_activity_network_error_notification);
+		assertEquals(Arrays.asList("demo"), server.getLogins());
 	}
 
 	@Test

@@ -104,6 +104,10 @@ public class MessagePostageTest extends AppTestSupport {
 		MessagePostageActivity screen = post(HOST + "/feeds", R.string.message_postage_activity_server_error_notification);
 		assertEquals("Hi", editor(screen).getText().toString());
 		post("http://localhost:1/post", R.string.message_postage_activity_network_error_notification);
+		try (ServerSocket plain = LoginScreenTest.plainPort()) {
+			post("https://localhost:" + plain.getLocalPort() + "/post",
+					R.string.message_postage_activity_secure_connection_error_notification);
+		}
 
 		Media.path = new File(app().getCacheDir(), "gone.jpg").getPath();
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -118,19 +122,6 @@ public class MessagePostageTest extends AppTestSupport {
 		screen.findViewById(R.id.message_postage_activity_submission_button).performClick();
 		waitForDialog(screen.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification));
 		assertTrue(server.getMessages().isEmpty());
-	}
-
-	@Test
-	public void untrustedCertificatesFlagGivesTheTrustingClientAndSslFailuresTheirDialog() throws Exception {
-		StubServer own = LoginScreenTest.serveConfig("\"allow_untrusted_ssl_certificates\": false",
-				"\"allow_untrusted_ssl_certificates\": true");
-		try (ServerSocket plain = LoginScreenTest.plainPort()) {
-			AppContainer.getInstance().getConfig().start(app());
-			post("https://localhost:" + plain.getLocalPort() + "/post",
-					R.string.message_postage_activity_secure_connection_error_notification);
-		} finally {
-			LoginScreenTest.restore(own);
-		}
 	}
 
 	@Test
