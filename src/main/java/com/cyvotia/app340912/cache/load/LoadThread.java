@@ -42,9 +42,9 @@ final class LoadThread extends Thread {
 
             if (queue.running) {
                 synchronized (this) {
-                    // Checked again under the lock, because restart clears running while holding
-                    // it.
-                    if (queue.running) {
+                    // Checked again under the lock, because restart clears running and enqueue
+                    // adds while holding it.
+                    if (queue.running && queue.pending.isEmpty()) {
                         try {
                             this.wait();
                         } catch (java.lang.InterruptedException e) {
