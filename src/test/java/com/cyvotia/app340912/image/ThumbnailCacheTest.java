@@ -21,6 +21,7 @@ import com.cyvotia.app340912.feed.components.Entity;
 import com.cyvotia.app340912.image.cache.ImageCache;
 import com.cyvotia.app340912.image.cache.ImageCacheRef;
 import com.cyvotia.app340912.image.callback.ImageCallback;
+import com.cyvotia.app340912.util.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +76,21 @@ public class ThumbnailCacheTest extends AppTestSupport {
 		c = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		shownHarbourIcon(c.get());
 		assertEquals(0, requests("/images/news-harbour.png"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void evictedImagesLeaveTheDisk() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		shownHarbourIcon(c.get());
+		File dir = AppContainer.getInstance().getSession().getPlatform().getCacheDir(app());
+		final File image = new File(dir, Md5Utils.md5HexPadded(HARBOUR));
+		final File thumb = new File(image.getPath() + "_thumb");
+		assertTrue(image.exists() && thumb.exists());
+		final ImageCache cache = AppContainer.getInstance().getImages().getImageCache();
+		cache.setMaxCapacityBytes(1);
+		cache.setReapCycle(10);
+		waitFor(() -> cache.getKeys().isEmpty() && !image.exists() && !thumb.exists(), 5000);
 		c.pause().stop().destroy();
 	}
 
