@@ -45,9 +45,9 @@ final class SessionSenderThread extends Thread {
 			}
 			// wait until there's more sessions to send
 			synchronized (this) {
-				// Checked under the same lock stopSender takes, so a stop that arrives before wait
-				// is not missed.
-				if (this.running) {
+				// Checked under the same lock stopSender and wakeSender take, so a stop or a session
+				// that arrives before wait is not missed.
+				if (this.running && module.sessionStore.isEmpty()) {
 					try {
 						// An interrupt just loops back to recheck running and the queue.
 						this.wait();
