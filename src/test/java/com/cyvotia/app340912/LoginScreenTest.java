@@ -39,8 +39,8 @@ import stubserver.StubServer;
 public class LoginScreenTest extends AppTestSupport {
 	static final String URL = "com.cyvotia.app340912.UiExtra.URL";
 
-	/** Swaps the shared stand-in for one whose remote config has the given text replaced. */
-	private static StubServer serveConfig(String from, String to) throws Exception {
+	/** Swaps the shared stand-in for one whose remote config has each given text pair replaced. */
+	private static StubServer serveConfig(String... fromTo) throws Exception {
 		Path src = Paths.get("stubs/server/data");
 		Path root = Files.createTempDirectory("config-data");
 		try (Stream<Path> files = Files.walk(src)) {
@@ -50,7 +50,10 @@ public class LoginScreenTest extends AppTestSupport {
 		}
 		Path config = root.resolve("www/config/42.json");
 		String json = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
-		Files.write(config, json.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < fromTo.length; i += 2) {
+			json = json.replace(fromTo[i], fromTo[i + 1]);
+		}
+		Files.write(config, json.getBytes(StandardCharsets.UTF_8));
 		server.stop();
 		StubServer own = new StubServer(18080, root.toFile());
 		own.start();
@@ -82,7 +85,9 @@ public class LoginScreenTest extends AppTestSupport {
 
 	@Test
 	public void splashOpensLoginAndGoodCredentialsOpenMain() throws Exception {
-		StubServer own = serveConfig("\"login\": false", "\"login\": true");
+		// With untrusted certificates allowed, the post goes through ConnectivityUtil's client.
+		StubServer own = serveConfig("\"login\": false", "\"login\": true",
+				"\"allow_untrusted_ssl_certificates\": false", "\"allow_untrusted_ssl_certificates\": true");
 		try {
 			final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			final Intent[] next = new Intent[1];
