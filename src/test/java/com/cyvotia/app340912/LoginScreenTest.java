@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -149,14 +146,7 @@ public class LoginScreenTest extends AppTestSupport {
 				new Intent(app(), LoginActivity.class).putExtra(URL, url)).setup().get();
 		type(login, "demo", password);
 		login.findViewById(R.id.login_activity_submission_button).performClick();
-		String expected = login.getString(message);
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && expected.equals(shadowOf(d).getMessage().toString());
-		}, 15000);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		waitFor(() -> !dialog.isShowing(), 1000);
+		waitForDialog(login.getString(message));
 		return login;
 	}
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -155,16 +153,6 @@ public class MessagePostageTest extends AppTestSupport {
 		screen.findViewById(R.id.message_postage_activity_attachment_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		return shadowOf(screen).getNextStartedActivityForResult();
-	}
-
-	private static void waitForDialog(String expected) throws Exception {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && expected.equals(shadowOf(d).getMessage().toString());
-		}, 15000);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		waitFor(() -> !dialog.isShowing(), 1000);
 	}
 
 	private static EditText editor(MessagePostageActivity screen) {
