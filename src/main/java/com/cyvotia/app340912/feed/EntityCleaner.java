@@ -29,9 +29,9 @@ public EntityCleaner(Context context) throws SQLException {
 }
 
 /**
- * Collects urls of rows with status 1 from the min-th row on (the cursor starts before the first
- * row, so min steps reach it). With min 3 and 5 rows, rows 3 to 5 are collected. Returns the count
- * from the purge.
+ * Collects urls of rows with status 1 after the first min rows (min steps put the cursor on the
+ * min-th row), so min of them stay. With min 3 and 5 rows, rows 4 and 5 are collected. Returns the
+ * count from the purge.
  */
 public final int trimEntities(int min) throws SQLException {
     Cursor cursor = null;
@@ -40,7 +40,7 @@ public final int trimEntities(int min) throws SQLException {
     try {
         cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?",
                 new String[]{String.valueOf(1)});
-        // With fewer than min matching rows nothing is purged and 0 is returned.
+        // With min or fewer matching rows nothing is purged and 0 is returned.
         if(cursor.getCount() >= min) {
             while(offset < min) {
                 if(cursor.moveToNext()) {
@@ -51,9 +51,9 @@ public final int trimEntities(int min) throws SQLException {
             }
             if(!cursor.isAfterLast()) {
                 entityLinks = new HashSet<String>();
-                do {
+                while (cursor.moveToNext()) {
                     entityLinks.add(cursor.getString(0));
-                } while (cursor.moveToNext());
+                }
             }
         }
         // The cursor is closed and nulled before the purge transaction. The finally block then

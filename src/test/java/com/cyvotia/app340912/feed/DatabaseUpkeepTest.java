@@ -52,8 +52,8 @@ public class DatabaseUpkeepTest extends AppTestSupport {
 		controller.pause().stop().destroy();
 
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> count("SELECT COUNT(*) FROM Entity WHERE status=1") == 99, 10000);
-		assertEquals(104, count("SELECT COUNT(*) FROM FeedEntity"));
+		waitFor(() -> count("SELECT COUNT(*) FROM Entity WHERE status=1") == 100, 10000);
+		assertEquals(105, count("SELECT COUNT(*) FROM FeedEntity"));
 		assertEquals(5, count("SELECT COUNT(*) FROM Entity WHERE status<>1"));
 
 		SQLiteDatabase db = AppContainer.getInstance().getTracker().getHelper().getWritableDatabase();
