@@ -4,14 +4,15 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides a video control once its fade-out animation has ended.
+ * Hides a view (a video control, or the audio bar through AudioBarHideListener) once its
+ * animation has ended.
  */
-final class VideoFadeOutListener implements Animation.AnimationListener
+class VideoFadeOutListener implements Animation.AnimationListener
 {
-  private VideoViewActivityNew activity;
+  private BaseActivity activity;
   private View view;
 
-  VideoFadeOutListener(VideoViewActivityNew activity, View view)
+  VideoFadeOutListener(BaseActivity activity, View view)
   {
     this.activity = activity;
     this.view = view;
