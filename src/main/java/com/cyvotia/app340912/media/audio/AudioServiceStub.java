@@ -170,11 +170,7 @@ final class AudioServiceStub extends AudioServiceBinder {
 						268500992 | PendingIntent.FLAG_IMMUTABLE);
 
 				// Set the notification data
-				Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
-						.setSmallIcon(android.R.drawable.ic_media_play).setTicker(notificationText)
-						.setWhen(System.currentTimeMillis()).setContentTitle(service.title)
-						.setContentText(service.getText(R.string.audio_service_hint))
-						.setContentIntent(contentIntent).build();
+				Notification notification = buildNotification(notificationText, contentIntent);
 
 				service.notificationManager.notify(service.notificationId, notification);
 
@@ -190,6 +186,14 @@ final class AudioServiceStub extends AudioServiceBinder {
 			service.reportError(e);
 			prepare();
 		}
+	}
+
+	private Notification buildNotification(CharSequence ticker, PendingIntent contentIntent) {
+		return new Notification.Builder(service, AudioService.CHANNEL_ID)
+				.setSmallIcon(android.R.drawable.ic_media_play).setTicker(ticker)
+				.setWhen(System.currentTimeMillis()).setContentTitle(service.title)
+				.setContentText(service.getText(R.string.audio_service_hint))
+				.setContentIntent(contentIntent).build();
 	}
 
 	private void startProgressThread() {
@@ -242,11 +246,7 @@ final class AudioServiceStub extends AudioServiceBinder {
 			PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
 					intent,
 					268500992 | PendingIntent.FLAG_IMMUTABLE);
-			Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
-					.setSmallIcon(android.R.drawable.ic_media_play).setTicker(notificationText)
-					.setWhen(System.currentTimeMillis()).setContentTitle(service.title)
-					.setContentText(service.getText(R.string.audio_service_hint))
-					.setContentIntent(contentIntent).build();
+			Notification notification = buildNotification(notificationText, contentIntent);
 			service.notificationManager.notify(service.notificationId,
 					notification);
 			if (service.callback != null) {
