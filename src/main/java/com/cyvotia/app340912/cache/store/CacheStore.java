@@ -142,14 +142,14 @@ public abstract class CacheStore {
                     if (!bakFile.delete()) {
                         throw new IOException("Could not delete temp file [" + bakFilePath + "]");
                     }
+                }
 
-                    if (!storeFile.renameTo(bakFile)) {
-                        throw new IOException("Could not rename store file [" + absolutePath + "] to temp file [" + bakFilePath + "]");
-                    }
+                if (!storeFile.renameTo(bakFile)) {
+                    throw new IOException("Could not rename store file [" + absolutePath + "] to temp file [" + bakFilePath + "]");
                 }
             }
 
-            // Opening truncates the store file.
+            // The store file was moved to the temp file, so opening starts a new one.
             os = new FileOutputStream(storeFile);
             if (enabled) {
                 os = new GZIPOutputStream(os);
@@ -195,20 +195,23 @@ public abstract class CacheStore {
                 // Reset for every key so lines don't run together.
                 stringBuilder.delete(0, stringBuilder.length());
             }
+            // Writes the rest of the gzip data and its trailer here, so that a failure to write them
+            // restores the previous file as well.
+            if (enabled) {
+                ((GZIPOutputStream) os).finish();
+            }
             os.flush();
 
         } catch (IOException e) {
-            // put the previous store file back if it was moved away
+            // put the previous store file back if it was moved away, over any new one begun
             if (bakFile != null && storeFile != null) {
-                if (bakFile.exists() && !storeFile.exists()) {
+                if (bakFile.exists() && (!storeFile.exists() || os != null && storeFile.delete())) {
                     bakFile.renameTo(storeFile);
                 }
             }
             throw e;
         } finally {
             if (os != null) {
-                // Closing also writes the gzip trailer; a file left without it fails to load and
-                // is purged.
                 os.close();
             }
 
