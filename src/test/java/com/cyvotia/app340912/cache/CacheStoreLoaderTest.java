@@ -124,7 +124,7 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		Cache cache = new Cache(app(), 4, 0);
 		store.load(app(), cache);
 		assertTrue(cache.getKeys().isEmpty());
-		for (String url : new String[] {ODD, "http://h/2.png"}) {
+		for (String url : new String[] {ODD, "http://h/2.png", ""}) {
 			ImageCacheRef ref = new ImageCacheRef();
 			ref.setUrl(url);
 			ref.setStatus(url.length());
@@ -142,7 +142,7 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		Cache loaded = new Cache(app(), 4, 0);
 		loaded.put("stale", new ImageCacheRef());
 		store.load(app(), loaded);
-		assertEquals(new HashSet<>(Arrays.asList(ODD, "http://h/2.png")), loaded.getKeys());
+		assertEquals(new HashSet<>(Arrays.asList(ODD, "http://h/2.png", "")), loaded.getKeys());
 		assertEquals(ODD.length(), ((ImageCacheRef) loaded.get(ODD)).getStatus());
 
 		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(file))) {

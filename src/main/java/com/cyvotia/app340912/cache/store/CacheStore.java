@@ -91,7 +91,7 @@ public abstract class CacheStore {
 
                     if (entries.length > 0) {
                         for (int i = 0; i < entries.length; i++) {
-                            String[] toks2 = entries[i].split("\\" + keyValueSeparator);
+                            String[] toks2 = entries[i].split("\\" + keyValueSeparator, -1);
                             String entryKey2 = new String(Codec.decode((toks2[0])));
                             String entryValue = new String(Codec.decode((toks2[1])));
 
@@ -181,7 +181,7 @@ public abstract class CacheStore {
 
                         stringBuilder.append(Codec.encode(mapKey.getBytes()));
                         stringBuilder.append(keyValueSeparator);
-                        // A null value is written as nothing after ':'.
+                        // A null value is written as nothing after ':', and is read back as "".
                         if (mapValue != null) {
                             stringBuilder.append(Codec.encode(mapValue.getBytes()));
                         }
