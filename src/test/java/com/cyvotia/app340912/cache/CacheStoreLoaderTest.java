@@ -90,15 +90,15 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		assertEquals(Arrays.asList(268435457), done);
 		capped.setCacheFactory(Job::new);
 		Job job = loadTimes(capped, 5);
-		assertEquals(3, job.loads);
+		assertEquals(2, job.loads);
 		assertEquals(268435457, job.status);
 		job.status = 16777217;
 		loadTimes(capped, 1);
-		assertEquals(4, job.loads);
+		assertEquals(3, job.loads);
 		job.status = 16777217;
 		job.cached = true;
 		loadTimes(capped, 1);
-		assertEquals(4, job.loads);
+		assertEquals(3, job.loads);
 		assertEquals(16777232, (int) done.get(done.size() - 1));
 
 		CacheLoader forced = loader(true);

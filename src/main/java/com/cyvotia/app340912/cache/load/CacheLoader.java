@@ -50,9 +50,9 @@ public class CacheLoader extends Cache {
             boolean reprocess = isForceLoad() || (task.getStatus() & 0x11000000) == 16777216;
 
             if (!reprocess) {
-                // Past the cap, the entry's stored status is reported again and no new load is
-                // queued.
-                if (maxAttempts > 0 && task.getAttempts() > maxAttempts) {
+                // Once the cap is reached, the entry's stored status is reported again and no new
+                // load is queued.
+                if (maxAttempts > 0 && task.getAttempts() >= maxAttempts) {
                     Logger.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
                     reprocess = false;
                 } else {
