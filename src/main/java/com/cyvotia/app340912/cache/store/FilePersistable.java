@@ -85,7 +85,7 @@ public abstract class FilePersistable extends AbstractPersistable {
             }
         }
 
-        return false;
+        return true;
     }
 
     protected abstract OutputStream openOutputStream(Context context) throws FileNotFoundException;
