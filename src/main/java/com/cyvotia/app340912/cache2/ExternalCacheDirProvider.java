@@ -22,6 +22,8 @@ public final class ExternalCacheDirProvider extends DefaultCacheDirProvider {
 				if(cacheDir != null && !cacheDir.exists()) {
 					if(!cacheDir.mkdirs()) {
 						Logger.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
+						// Cleared first, or the parent would return the field as already resolved.
+						cacheDir = null;
 						cacheDir = super.getCacheDir(context);
 					}
 				} else if(cacheDir == null) {
