@@ -90,15 +90,15 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		assertEquals(Arrays.asList(268435457), done);
 		capped.setCacheFactory(Job::new);
 		Job job = loadTimes(capped, 5);
-		assertEquals(3, job.loads);
+		assertEquals(2, job.loads);
 		assertEquals(268435457, job.status);
 		job.status = 16777217;
 		loadTimes(capped, 1);
-		assertEquals(4, job.loads);
+		assertEquals(3, job.loads);
 		job.status = 16777217;
 		job.cached = true;
 		loadTimes(capped, 1);
-		assertEquals(4, job.loads);
+		assertEquals(3, job.loads);
 		assertEquals(16777232, (int) done.get(done.size() - 1));
 
 		CacheLoader forced = loader(true);
@@ -124,7 +124,7 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		Cache cache = new Cache(app(), 4, 0);
 		store.load(app(), cache);
 		assertTrue(cache.getKeys().isEmpty());
-		for (String url : new String[] {ODD, "http://h/2.png"}) {
+		for (String url : new String[] {ODD, "http://h/2.png", ""}) {
 			ImageCacheRef ref = new ImageCacheRef();
 			ref.setUrl(url);
 			ref.setStatus(url.length());
@@ -142,7 +142,7 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		Cache loaded = new Cache(app(), 4, 0);
 		loaded.put("stale", new ImageCacheRef());
 		store.load(app(), loaded);
-		assertEquals(new HashSet<>(Arrays.asList(ODD, "http://h/2.png")), loaded.getKeys());
+		assertEquals(new HashSet<>(Arrays.asList(ODD, "http://h/2.png", "")), loaded.getKeys());
 		assertEquals(ODD.length(), ((ImageCacheRef) loaded.get(ODD)).getStatus());
 
 		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(file))) {
