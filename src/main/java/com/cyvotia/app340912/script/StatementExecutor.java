@@ -125,7 +125,7 @@ public abstract class StatementExecutor {
 		Condition condition = null;
 		
 		if (statement.getType() == null
-				|| (returnType = ReturnType.valueOf(statement.getType())) == null)
+				|| (returnType = (ReturnType) lookup(ReturnType.class, statement.getType())) == null)
 		{
 			Logger.getLogger().error("Dependent script [" + statement.getText() +
 					"] with id [" + statement.getId() + "] does not designate " +
@@ -134,7 +134,7 @@ public abstract class StatementExecutor {
 							"Statement will be ignored.");
 		}
 		else if (statement.getCondition() == null
-				|| (condition = Condition.valueOf(statement.getCondition())) == null)
+				|| (condition = (Condition) lookup(Condition.class, statement.getCondition())) == null)
 		{
 			Logger.getLogger().error("Dependent script [" + statement.getText() +
 					"] with id [" + statement.getId() + "] does not designate " +
@@ -216,7 +216,7 @@ public abstract class StatementExecutor {
 								"].  Default mode [" + StatementMode.select.name() + "] will be used.");
 				mode = StatementMode.select;
 			}
-			else if ((mode = StatementMode.valueOf(statement.getMode())) == null)
+			else if ((mode = (StatementMode) lookup(StatementMode.class, statement.getMode())) == null)
 			{
 				Logger.getLogger().warn("Invalid statement mode [" + statement.getMode() + "]" +
 						" for dependent statement [" + statement.getText() + "] with id [" +
@@ -341,6 +341,21 @@ public abstract class StatementExecutor {
 		}
 		
 		return execute;
+	}
+	
+	/**
+	 * Returns the constant of the given enum type with the given name, or null when none has it.
+	 */
+	private static Enum lookup(Class type, String name)
+	{
+		try
+		{
+			return Enum.valueOf(type, name);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
 	}
 	
 	/**

@@ -160,6 +160,12 @@ public class FeedRulesTest extends AppTestSupport {
 			+ "<statement id='orphan' depends='nowhere' mode='insert'>INSERT INTO T (a) VALUES (2)</statement>"
 			+ "<statement id='many' dependent='true' type='integer' condition='greaterthan' result='1'>SELECT COUNT(*), COUNT(*) FROM T</statement>"
 			+ "<statement id='more' depends='many' mode='insert'>INSERT INTO T (a) VALUES (3)</statement>"
+			+ "<statement id='odd_type' dependent='true' mode='select' type='number' condition='equal' result='1'>SELECT 1, 1</statement>"
+			+ "<statement id='never4' depends='odd_type' mode='insert'>INSERT INTO T (a) VALUES (94)</statement>"
+			+ "<statement id='odd_cond' dependent='true' mode='select' type='integer' condition='same' result='1'>SELECT 1, 1</statement>"
+			+ "<statement id='never5' depends='odd_cond' mode='insert'>INSERT INTO T (a) VALUES (95)</statement>"
+			+ "<statement id='odd_mode' dependent='true' mode='query' type='integer' condition='equal' result='1'>SELECT 1, 1</statement>"
+			+ "<statement id='four' depends='odd_mode' mode='insert'>INSERT INTO T (a) VALUES (4)</statement>"
 			+ "</statements>";
 
 	private static int run(SQLiteDatabase db) throws Exception {
@@ -171,11 +177,11 @@ public class FeedRulesTest extends AppTestSupport {
 	@Test
 	public void statementsRunOnlyWhenTheirDependencyHolds() throws Exception {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
-		assertEquals(4, run(db));
-		assertEquals(2, run(db));
+		assertEquals(5, run(db));
+		assertEquals(3, run(db));
 		Cursor c = db.rawQuery("SELECT group_concat(a) FROM T", null);
 		c.moveToFirst();
-		assertEquals("1,2,3,2,3", c.getString(0));
+		assertEquals("1,2,3,4,2,3,4", c.getString(0));
 		c.close();
 		db.close();
 	}
