@@ -53,15 +53,27 @@ public final class StatementParser extends DefaultHandler
         }
     }
 
+    public final void endElement(String uri, String localName, String qName)
+    {
+        if (qName.equalsIgnoreCase("statement"))
+        {
+            if (current.getText() != null)
+            {
+                current.setText(current.getText().trim());
+            }
+            current = null;
+        }
+    }
+
     /**
-     * Text may arrive in several chunks. Each chunk is trimmed on its own and appended, so
-     * whitespace-only chunks are dropped.
+     * Text may arrive in several chunks, split for example at an entity reference or a line end.
+     * The chunks are appended as they are, and the whole text is trimmed when the statement ends.
      */
     public final void characters(char ch[], int start, int length)
     {
         if (current != null)
         {
-            String text = (new String(ch, start, length)).trim();
+            String text = new String(ch, start, length);
             if (text.length() > 0)
             {
                 if (current.getText() == null)

@@ -165,7 +165,7 @@ public class FeedRulesTest extends AppTestSupport {
 			+ "<statement id='odd_cond' dependent='true' mode='select' type='integer' condition='same' result='1'>SELECT 1, 1</statement>"
 			+ "<statement id='never5' depends='odd_cond' mode='insert'>INSERT INTO T (a) VALUES (95)</statement>"
 			+ "<statement id='odd_mode' dependent='true' mode='query' type='integer' condition='equal' result='1'>SELECT 1, 1</statement>"
-			+ "<statement id='four' depends='odd_mode' mode='insert'>INSERT INTO T (a) VALUES (4)</statement>"
+			+ "<statement id='four' depends='odd_mode' mode='insert'>INSERT INTO T (a, b) VALUES (4, 'x &amp; y')</statement>"
 			+ "</statements>";
 
 	private static int run(SQLiteDatabase db) throws Exception {
@@ -179,9 +179,10 @@ public class FeedRulesTest extends AppTestSupport {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		assertEquals(5, run(db));
 		assertEquals(3, run(db));
-		Cursor c = db.rawQuery("SELECT group_concat(a) FROM T", null);
+		Cursor c = db.rawQuery("SELECT group_concat(a), group_concat(b, '|') FROM T", null);
 		c.moveToFirst();
 		assertEquals("1,2,3,4,2,3,4", c.getString(0));
+		assertEquals("x & y|x & y", c.getString(1));
 		c.close();
 		db.close();
 	}
