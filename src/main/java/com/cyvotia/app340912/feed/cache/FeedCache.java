@@ -54,7 +54,7 @@ public final class FeedCache extends CacheLoader implements FeedRepository {
 	@Override
 	public final Entity findEntity(String feedUrl, String url) {
 		Feed feed = this.findFeed(feedUrl);
-		return feed.findByUrl(url);
+		return feed != null ? feed.findByUrl(url) : null;
 	}
 
 
