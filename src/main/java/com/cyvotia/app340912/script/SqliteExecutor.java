@@ -37,8 +37,11 @@ public final class SqliteExecutor extends AssetScriptRunner {
 		// Runs the text as one compiled statement with no result. Exceptions reach executeAll,
 		// which logs them.
 		SQLiteStatement statement = db.compileStatement(updateQuery);
-		statement.execute();
-        statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 	/**
@@ -46,8 +49,11 @@ public final class SqliteExecutor extends AssetScriptRunner {
 	 */
 	public final void executeInsert(String insert) {
 		SQLiteStatement statement = db.compileStatement(insert);
-		statement.execute();
-        statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 }
