@@ -19,7 +19,7 @@ public final class DatabaseHelperHolder {
 	 */
 	private static final DatabaseHelperHolder INSTANCE = new DatabaseHelperHolder();
 	private OpenHelperManager.SqliteOpenHelperFactory helperFactory;
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 
 	private DatabaseHelperHolder() {}
 
