@@ -2,9 +2,7 @@ package com.cyvotia.app340912.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,16 +11,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.cyvotia.app340912.R;
-import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.overlay.MarkerOverlay;
-import com.cyvotia.app340912.util.AddressFormatter;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -96,24 +91,9 @@ public class MapViewActivity extends MapActivity {
 	        case R.id.mnu_find_address:
 	        	
 	        	Geocoder geo = new Geocoder( this, Locale.getDefault() );
-	        	List<Address> addresses;
-	        		try {
-						// Asks for at most one address. If none is found, nothing happens, yet the
-						// item still counts as handled.
-						addresses = geo.getFromLocation(latitude, longitude, 1);
-						if ( addresses.size() > 0 ) {
-	
-						    // The geo:0,0?q= form makes the map app search for the formatted
-						    // address instead of the coordinates.
-						    Uri uri = Uri.parse("geo:0,0?q=" + 
-									AddressFormatter.formatAddress(addresses.get(0)));
-						    Intent mapCall = new Intent("android.intent.action.VIEW", uri);
-						    startActivity(mapCall);
-						}
-						
-					} catch (IOException e) {
-						ErrorLogger.logError(e);
-					}
+	        	// The lookup runs in the background; the item counts as handled even if no
+	        	// address is found.
+	        	new AddressLookupTask(this, geo).execute(latitude, longitude);
 	        	
 	            return true;
 	        default:

@@ -76,10 +76,12 @@ public class MediaJobsTest extends AppTestSupport {
 	@Implements(Geocoder.class)
 	public static class LighthouseGeocoder {
 		static double[] asked;
+		static boolean onMain;
 
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lon, int max) {
 			asked = new double[] {lat, lon, max};
+			onMain = Looper.getMainLooper().isCurrentThread();
 			Address a = new Address(Locale.US);
 			a.setFeatureName("Lighthouse");
 			a.setAddressLine(0, "Pier 1");
@@ -252,6 +254,8 @@ public class MediaJobsTest extends AppTestSupport {
 		assertEquals(4895200, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(item, "point"), "lonE6"));
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.mnu_find_address));
+		waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()), 5000);
+		assertFalse(LighthouseGeocoder.onMain);
 		assertEquals(52.3702, LighthouseGeocoder.asked[0], 1e-9);
 		assertEquals(4.8952, LighthouseGeocoder.asked[1], 1e-9);
 		Intent geo = shadowOf(activity).getNextStartedActivity();
