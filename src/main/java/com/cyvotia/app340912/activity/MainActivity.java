@@ -234,9 +234,9 @@ public class MainActivity extends BaseActivity {
     	SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);
     	if (slider != null) {
 			    if (slider.isOpened()) {
-			    	// There is no return after closing the drawer, so one press both closes it and
-			    	// may navigate back.
+			    	// A press with the drawer open only closes it.
 			    	slider.animateClose();
+			    	return;
 			    }
     	}
     	

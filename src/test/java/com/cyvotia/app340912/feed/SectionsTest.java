@@ -57,6 +57,12 @@ public class SectionsTest extends AppTestSupport {
 		shadowOf(main).clickMenuItem(R.id.mnu_sections);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(slider.isOpened());
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(slider.isOpened());
+		assertFalse(main.isFinishing());
+		shadowOf(main).clickMenuItem(R.id.mnu_sections);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		sections.performItemClick(null, 1, 1);
 		assertFalse(slider.isOpened());
 		final View album = main.findViewById(R.id.albumview);
