@@ -101,6 +101,8 @@ public class VideoViewActivityNew extends BaseActivity {
             controller.terminate();
         }
 
+        timer.cancel();
+
         if (videoView != null) {
             videoView.stopPlayback();
         }
