@@ -43,9 +43,9 @@ final class AddressLookupTask extends AsyncTask<Double, Void, List<Address>> {
 		if (addresses != null && addresses.size() > 0) {
 
 			// The geo:0,0?q= form makes the map app search for the formatted address instead of
-			// the coordinates.
+			// the coordinates; the address is encoded so a '#' or '&' in it stays in the query.
 			Uri uri = Uri.parse("geo:0,0?q=" + 
-					AddressFormatter.formatAddress(addresses.get(0)));
+					Uri.encode(AddressFormatter.formatAddress(addresses.get(0))));
 			Intent mapCall = new Intent("android.intent.action.VIEW", uri);
 			activity.startActivity(mapCall);
 		}

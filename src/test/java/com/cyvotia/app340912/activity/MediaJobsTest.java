@@ -260,6 +260,6 @@ public class MediaJobsTest extends AppTestSupport {
 		assertEquals(4.8952, LighthouseGeocoder.asked[1], 1e-9);
 		Intent geo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
-		assertEquals("geo:0,0?q=Lighthouse Pier 1 Amsterdam", geo.getData().toString());
+		assertEquals("geo:0,0?q=Lighthouse%20Pier%201%20Amsterdam", geo.getData().toString());
 	}
 }
