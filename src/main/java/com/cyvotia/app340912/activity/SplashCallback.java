@@ -10,8 +10,8 @@ final class SplashCallback implements ResultCallback
 {
   private SplashActivity activity;
   /**
-   * Set by SplashWaitThread once its wait has timed out and it has itself moved to the main
-   * activity, so a late onSuccess then sends nothing.
+   * Set, under this callback's lock, by onSuccess or by SplashWaitThread once its wait has timed
+   * out, whichever moves to the main activity first, so the other then sends nothing.
    */
   boolean finished;
 
@@ -32,10 +32,11 @@ final class SplashCallback implements ResultCallback
   }
 
   @Override
-  public void onSuccess(Object source, Integer id)
+  public synchronized void onSuccess(Object source, Integer id)
   {
     if(!finished)
     {
+      finished = true;
       // If the move hasn't timed out or hasn't already been started since the data has come in,
       // start the move
       activity.getHandler().sendEmptyMessage(10001);

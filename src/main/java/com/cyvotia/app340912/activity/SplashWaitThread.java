@@ -35,13 +35,19 @@ final class SplashWaitThread extends Thread
       }
     }
 
-    if (!activity.loaded)
+    boolean move;
+    synchronized (callback)
+    {
+      // Whichever of this thread and SplashCallback.onSuccess first finds finished unset makes the
+      // move, so the next screen opens once.
+      move = !callback.finished;
+      callback.finished = true;
+    }
+    if (move)
     {
       // If the thread hits this without things being loaded, stop the processing and start the move
       // to the main activity
       AppContainer.getInstance().getFeeds().getFeed().refresh();
-      // Set before goToMain so a late onSuccess in SplashCallback sends no second move.
-      callback.finished = true;
       activity.goToMain();
     }
   }
