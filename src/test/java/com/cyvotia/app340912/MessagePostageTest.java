@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,10 +70,9 @@ public class MessagePostageTest extends AppTestSupport {
 		assertEquals(MessagePostageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(HOST + "/messages/post", intent.getStringExtra(URL));
 
-		MessagePostageActivity screen = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();
-		View submit = screen.findViewById(R.id.message_postage_activity_submission_button);
+		ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup();
+		MessagePostageActivity screen = controller.get();
 		View indicator = screen.findViewById(R.id.message_postage_activity_attachment_indicator);
-		editor(screen).setText("Hello harbour");
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		ShadowActivity.IntentForResult camera = pick(screen, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -81,6 +81,11 @@ public class MessagePostageTest extends AppTestSupport {
 		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, indicator.getVisibility());
 
+		// The device turns before the message is sent: the recreated screen still sends the picture.
+		screen = controller.recreate().get();
+		View submit = screen.findViewById(R.id.message_postage_activity_submission_button);
+		indicator = screen.findViewById(R.id.message_postage_activity_attachment_indicator);
+		editor(screen).setText("Hello harbour");
 		submit.performClick();
 		waitForDialog(screen.getString(R.string.message_postage_activity_success_notification));
 		List<StubServer.Message> messages = server.getMessages();

@@ -229,8 +229,11 @@ public class MessagePostageActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// The camera output exists only for the life of this activity.
-		cameraPictureFile.delete();
+		// The camera output lives until the screen is finished; a screen recreated from its saved
+		// state keeps it for the restored attachment.
+		if (isFinishing()) {
+			cameraPictureFile.delete();
+		}
 		super.onDestroy();
 	}
 	
