@@ -72,6 +72,8 @@ public final class SectionAdapter extends BaseAdapter
 		
 		ModuleInfo section = (ModuleInfo) sections.get(position);
 		holder.title.setText(section.getName());
+		// A recycled row drops the icon of the section it showed before.
+		holder.icon.setImageDrawable(null);
 		
 		// Rows whose section has no icon skip asset loading entirely.
 		if(section.getIcon() != null)

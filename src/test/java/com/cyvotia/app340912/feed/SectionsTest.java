@@ -3,6 +3,7 @@ package com.cyvotia.app340912.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.AppTestSupport;
 import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.activity.MainActivity;
+import com.cyvotia.app340912.config.ModuleInfo;
 import com.cyvotia.app340912.messagepostage.MessagePostageActivity;
 import com.cyvotia.app340912.phonegap.PhoneGapActivity;
 
@@ -52,6 +54,10 @@ public class SectionsTest extends AppTestSupport {
 			assertEquals(names[i], ((TextView) row.findViewById(R.id.sectionName)).getText().toString());
 			assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable()).getBitmap());
 		}
+		// A section with an empty icon field, shown in a recycled row, shows no icon.
+		((ModuleInfo) adapter.getItem(3)).setIcon("");
+		View recycled = adapter.getView(3, adapter.getView(0, null, sections), sections);
+		assertNull(((ImageView) recycled.findViewById(R.id.sectionIcon)).getDrawable());
 
 		final SlidingDrawer slider = (SlidingDrawer) main.findViewById(R.id.slider);
 		shadowOf(main).clickMenuItem(R.id.mnu_sections);
