@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Hashtable;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -114,6 +117,7 @@ public class AdsTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void millennialAdOnHtmlSectionScreen() throws Exception {
 		serveAdType("millennial");
 		ActivityController<MainActivity> main = ServicesTest.openMain();
@@ -123,6 +127,8 @@ public class AdsTest extends AppTestSupport {
 		View ad = onlyChild(tab.get().getWindow().getDecorView(), R.id.ad_marker);
 		assertTrue(ad instanceof MMAdView);
 		assertTrue(shadowOf((WebView) ad).getLastLoadData().data.contains("local-ad-tag"));
+		Hashtable<?, ?> params = ReflectionHelpers.getField(ad, "params");
+		assertEquals(String.valueOf(app().getResources().getDisplayMetrics().widthPixels), params.get("width"));
 		tab.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}
