@@ -63,7 +63,7 @@ public class MessagePostageActivity extends BaseActivity {
 			String externalPicturesDirectoryPath = 
 				String.format("/Android/data/%s/files/", this.getPackageName());
 			cameraPictureFile = new File(
-				Environment.getExternalStorageDirectory(), externalPicturesDirectoryPath);
+				Environment.getExternalStorageDirectory(), externalPicturesDirectoryPath + CAMERA_PICTURE_FILE_NAME);
 		}
 		
 		setContentView(R.layout.message_postage_activity);
