@@ -63,7 +63,7 @@ public class MessagePostageActivity extends BaseActivity {
 			String externalPicturesDirectoryPath = 
 				String.format("/Android/data/%s/files/", this.getPackageName());
 			cameraPictureFile = new File(
-				Environment.getExternalStorageDirectory(), externalPicturesDirectoryPath);
+				Environment.getExternalStorageDirectory(), externalPicturesDirectoryPath + CAMERA_PICTURE_FILE_NAME);
 		}
 		
 		setContentView(R.layout.message_postage_activity);
@@ -229,8 +229,11 @@ public class MessagePostageActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// The camera output exists only for the life of this activity.
-		cameraPictureFile.delete();
+		// The camera output lives until the screen is finished; a screen recreated from its saved
+		// state keeps it for the restored attachment.
+		if (isFinishing()) {
+			cameraPictureFile.delete();
+		}
 		super.onDestroy();
 	}
 	
