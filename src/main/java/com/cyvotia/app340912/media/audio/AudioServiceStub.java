@@ -259,8 +259,9 @@ final class AudioServiceStub extends AudioServiceBinder {
 	public final void stop() {
 		try {
 			if (service.mediaPlayer != null) {
-				// The field still points to the released player until prepare() replaces it.
+				// The released player is dropped, so later calls see no player until prepare().
 				service.mediaPlayer.release();
+				service.mediaPlayer = null;
 				service.cancelNotification();
 				if (service.callback != null) {
 					service.callback.onStopped();

@@ -55,6 +55,24 @@ public class MediaRulesTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aStoppedPlayerIsNotRebuiltWhenPolled() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(A)), new MediaInfo(5000, 0));
+		final List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> {
+			players.add(p);
+			s.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		});
+		stub.init("feed", A, "first", "entry-a");
+		stub.prepare();
+		shadowOf(Looper.getMainLooper()).idle();
+		stub.play();
+		stub.stop();
+		assertFalse(stub.isPlaying());
+		assertEquals(0, stub.getDuration());
+		assertEquals(1, players.size());
+	}
+
+	@Test
 	public void bufferingIsForwardedOnlyWhenItRisesAndStartsOverAfterStop() throws Exception {
 		final List<String> events = new ArrayList<>();
 		stub.registerCallback((IAudioServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
