@@ -46,4 +46,8 @@ public final class NavigationHistory {
         return current = (HistoryItem) history.pop();
     }
 
+    public final boolean isEmpty(){
+        return history.isEmpty();
+    }
+
 }

@@ -47,12 +47,9 @@ public final class Navigation extends AbstractModule {
 	}
 
 	public final boolean hasPending() {
+		// Only looks: the item stays in the history for openPending to open.
 		if (adapter != null) {
-			HistoryItem item = adapter.pop();
-			if (item != null) {
-				currentSession = item;
-				return true;
-			}
+			return !adapter.isEmpty();
 		}
 		return false;
 	}
