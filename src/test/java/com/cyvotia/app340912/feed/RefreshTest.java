@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.AppTestSupport;
 import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.activity.MainActivity;
+import com.cyvotia.app340912.feed.callback.FeedLoadCallback;
 import com.cyvotia.app340912.feed.components.Entity;
 
 import java.io.File;
@@ -139,5 +141,16 @@ public class RefreshTest extends AppTestSupport {
 		sections.performItemClick(null, 1, 1);
 		waitFor(() -> errorText.getText().toString().equals(main.getString(R.string.RESULT_FAIL_NOT_FOUND)), 10000);
 		assertEquals(R.id.errorview, flipper.getCurrentView().getId());
+	}
+
+	@Test
+	public void aCancelledLoadShowsNoFailure() throws Exception {
+		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+		FeedLoadCallback album = FeedManager.getInstance().loadFeed(main, ALBUM, "Album", true);
+		FeedManager.getInstance().loadFeed(main, NEWS, "News", false);
+		waitFor(() -> flipper.getCurrentView() == list, 10000);
+		album.onError(new Exception("timed out"), 268435712);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list, flipper.getCurrentView());
 	}
 }

@@ -120,17 +120,19 @@ public final class FeedLoadCallback implements ResultCallback {
 
 	@Override
 	public final void onError(Exception e, Integer statusCode) {
-		// Sends the "Error" text first (skipped once cancelled), then the failWhat message with
-		// the localized status text.
+		// Sends the "Error" text first, then the failWhat message with the localized status text;
+		// once cancelled, the error is only logged.
 		onResult("Error");
 		ErrorLogger.logError(e);
 
-		Message msg = new Message();
-		msg.what = failWhat;
-		Bundle b = new Bundle();
-		b.putString("text", ResultMessages.getLocalizedMessage(activity, statusCode));
-		b.putInt("result", statusCode);
-		msg.setData(b);
-		activity.getHandler().sendMessage(msg);
+		if (!cancelled) {
+			Message msg = new Message();
+			msg.what = failWhat;
+			Bundle b = new Bundle();
+			b.putString("text", ResultMessages.getLocalizedMessage(activity, statusCode));
+			b.putInt("result", statusCode);
+			msg.setData(b);
+			activity.getHandler().sendMessage(msg);
+		}
 	}
 }
