@@ -64,8 +64,10 @@ public final class Images extends AbstractModule {
 
 	@Override
 	protected final void release(Context context) throws IOException {
-		// Writes the cache state under the same "image.cache" name that initialize loaded from.
+		// Writes the cache state under the same "image.cache" name that initialize loaded from,
+		// then stops the downloader chain started in initialize.
 		this.store.save(context, this.imageCache);
+		this.provider.stop(context);
 	}
 
 	@Override
