@@ -32,7 +32,7 @@ public final class Feeds extends AbstractModule {
 		// The cap is 5242880 bytes (5 × 1024 × 1024, 5 MiB) unless feed.provider.maxDataSizeBytes
 		// is set.
 		network.setMaxBytes(properties.getLongProperty("feed.provider.maxDataSizeBytes", 5242880L));
-		file.setMaxBytes(file.getMaxBytes());
+		file.setMaxBytes(network.getMaxBytes());
 		// Network downloader first, URL downloader second. The chain is started before the loader
 		// uses it and stopped in release.
 		database = new FallbackDownloader(network, file);
