@@ -23,11 +23,12 @@ public abstract class MediaProgressThread extends Thread {
 		// 0.25.
 		this.duration = player.getDuration();
 		setDaemon(true);
+		// Set before start, so a pause() that comes before run begins is kept.
+		running = true;
 	}
 
 	@Override
 	public void run() {
-		running = true;
 		while(running) {
 			try {
 				if(player.isPlaying()) {

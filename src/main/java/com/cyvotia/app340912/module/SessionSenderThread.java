@@ -18,11 +18,12 @@ final class SessionSenderThread extends Thread {
 		super("Session Sender");
 		this.module = module;
 		this.context = context;
+		// Set before start, so a stopSender that comes before run begins is kept.
+		this.running = true;
 	}
 
 	@Override
 	public final void run() {
-		this.running = true;
 		while (this.running) {
 			while (!module.sessionStore.isEmpty() && this.running) {
 				// dequeue and record the session

@@ -21,11 +21,12 @@ public abstract class VideoProgressThread extends Thread {
 		videoView = media;
 		duration = videoView.getDuration();
 		this.setDaemon(true);
+		// Set before start, so a terminate() that comes before run begins is kept.
+		running = true;
 	}
 
 	@Override
 	public void run() {
-		running = true;
 		// Each pass reports progress only when the position changed and the buffer only when its
 		// percentage changed, so unchanged values are not re-sent.
 		while (running) {
