@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -35,10 +36,13 @@ public final class TrustingSocketFactory extends SSLSocketFactory
 
 	/**
 	 * Both overloads draw from sslContext, so the platform trust store checks server certificates.
+	 * The layered socket's host name is checked here, as the base class checks it on connect.
 	 */
 	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
 	{
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	public final Socket createSocket() throws IOException
