@@ -166,6 +166,12 @@ public final class HttpClientDownloader extends BaseDownloader
 				// Any status other than 200 or 404 gets the generic failure code 0x10000100.
 				result.code = 268435712;
 			}
+
+			// A response whose stream is not handed out gives its pooled connection back here.
+			if(result.stream == null)
+			{
+				get.abort();
+			}
 		}
 		catch(OutOfMemoryError e)
 		{

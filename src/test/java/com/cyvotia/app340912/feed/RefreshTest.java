@@ -136,5 +136,11 @@ public class RefreshTest extends AppTestSupport {
 		sections.performItemClick(null, 1, 1);
 		waitFor(() -> errorText.getText().toString().equals(main.getString(R.string.RESULT_FAIL_NOT_FOUND)), 10000);
 		assertEquals(R.id.errorview, flipper.getCurrentView().getId());
+		for (int i = 0; i < 3; i++) { // each failed download gives its connection back
+			sections.performItemClick(null, 0, 0);
+			waitFor(() -> flipper.getCurrentView().getId() == R.id.feedview, 10000);
+			sections.performItemClick(null, 1, 1);
+			waitFor(() -> flipper.getCurrentView().getId() == R.id.errorview, 10000);
+		}
 	}
 }
