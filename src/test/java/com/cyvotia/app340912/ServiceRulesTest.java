@@ -19,18 +19,25 @@ import com.cyvotia.app340912.download.BaseDownloader;
 import com.cyvotia.app340912.download.DownloadResult;
 import com.cyvotia.app340912.download.Downloader;
 import com.cyvotia.app340912.download.FallbackDownloader;
+import com.cyvotia.app340912.download.HttpClientDownloader;
+import com.cyvotia.app340912.download.UrlDownloader;
 import com.cyvotia.app340912.module.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,13 +185,17 @@ public class ServiceRulesTest extends AppTestSupport {
 	}
 
 	private static BaseDownloader serving(final int code, final byte[] data, final long length) {
+		return serving(code, new ByteArrayInputStream(data), length);
+	}
+
+	private static BaseDownloader serving(final int code, final InputStream data, final long length) {
 		return new BaseDownloader(app()) {
 			@Override
 			public DownloadResult fetch(String url, StringCallback cb) {
 				DownloadResult r = new DownloadResult();
 				r.code = code;
 				r.length = length;
-				r.stream = new ByteArrayInputStream(data);
+				r.stream = data;
 				return r;
 			}
 
@@ -227,6 +238,50 @@ public class ServiceRulesTest extends AppTestSupport {
 		assertEquals(0x10000001, serving(0x10000001, data, data.length).write("u", out, texts));
 		assertEquals(0, out.size());
 		assertEquals(Collections.singletonList(app().getString(R.string.net_error)), texts);
+	}
+
+	@Test
+	public void fallbackDownloaderWritesOnlyTheFallbackCopyAfterThePrimaryBrokeOff() {
+		byte[] data = "<rss>whole feed</rss>".getBytes(StandardCharsets.UTF_8);
+		InputStream broken = new SequenceInputStream(new ByteArrayInputStream(data, 0, 5), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FallbackDownloader d = new FallbackDownloader(serving(0x01000001, broken, data.length), serving(0x01000001, data, data.length));
+		assertEquals(0x01000001, d.write("u", out, null));
+		assertArrayEquals(data, out.toByteArray());
+	}
+
+	@Test
+	public void httpClientDownloaderTakesTheProxyOfEachFetch() throws Exception {
+		AppContainer.getInstance().getConfig().start(app());
+		HttpClientDownloader d = new HttpClientDownloader(app());
+		d.start(app());
+		server.clearRecords();
+		String page = HOST + "/html/section.html";
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "18080");
+		try {
+			assertEquals(0x01000001, d.write(page, new ByteArrayOutputStream(), null));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals(0x01000001, d.write(page, new ByteArrayOutputStream(), null));
+		d.stop(app());
+		assertEquals(Arrays.asList("GET " + page, "GET /html/section.html"), server.getRequests());
+	}
+
+	@Test
+	public void urlDownloaderGivesUpOnAServerThatNeverAnswers() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			String url = "http://localhost:" + silent.getLocalPort() + "/feeds/news.rss";
+			FutureTask<DownloadResult> fetch = new FutureTask<>(() -> new UrlDownloader(app()).fetch(url, null));
+			new Thread(fetch).start();
+			assertEquals(0x10000011, fetch.get(60, TimeUnit.SECONDS).code);
+		}
 	}
 
 	private static List<String> logged(String prefix) {

@@ -6,6 +6,7 @@ import com.cyvotia.app340912.callbacks.StringCallback;
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.error.ErrorLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -47,6 +48,12 @@ public final class FallbackDownloader implements Downloader
 		{
 			Logger.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() +
 					"] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+			
+			// What the primary wrote before failing is dropped, so only the fallback's copy stays.
+			if(out instanceof ByteArrayOutputStream)
+			{
+				((ByteArrayOutputStream) out).reset();
+			}
 			
 			// Exceptions from the fallback are not caught and reach the caller.
 			result = this.fallback.write(url, out, updateCallback);		

@@ -103,8 +103,9 @@ public final class HttpClientDownloader extends BaseDownloader
 
 		try
 		{
-			// A new client on each call, sharing the pooled connection manager.
-			HttpClient httpClient = new DefaultHttpClient(cm, params);
+			// A new client on each call, sharing the pooled connection manager, with its own copy of
+			// the params.
+			HttpClient httpClient = new DefaultHttpClient(cm, params.copy());
 
 			// use a proxy if we have one
 			if(!StringUtils.isBlank(android.net.Proxy.getDefaultHost()))

@@ -10,16 +10,17 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
- * Use a simple URL.openStream() to download a resource.
+ * Use a simple URL connection to download a resource.
  */
 public final class UrlDownloader extends BaseDownloader
 {
 	/**
-	 * Neither timeout is applied to the connection opened in fetch.
+	 * Both timeouts apply to the connection opened in fetch.
 	 */
 	private int connectTimeout = 20000;
 	private int readTimeout = 20000;
@@ -60,7 +61,10 @@ public final class UrlDownloader extends BaseDownloader
 			
 			// For an HTTP URL a 404 surfaces as FileNotFoundException, which maps to the same code
 			// HttpClientDownloader uses for 404.
-			result.stream = urlObject.openStream();
+			URLConnection connection = urlObject.openConnection();
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
+			result.stream = connection.getInputStream();
 			// 16777217 is 0x01000001, which has the success bit set.
 			result.code = 16777217;
 		}
