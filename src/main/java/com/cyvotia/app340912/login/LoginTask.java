@@ -119,6 +119,9 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 				errorCode = 4;
 				Logger.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
 			}
+		} finally {
+			// The client belongs to this task alone, so its connections are closed after the attempt.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return returnValue;
