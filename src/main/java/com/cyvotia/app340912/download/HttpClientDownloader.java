@@ -103,8 +103,9 @@ public final class HttpClientDownloader extends BaseDownloader
 
 		try
 		{
-			// A new client on each call, sharing the pooled connection manager.
-			HttpClient httpClient = new DefaultHttpClient(cm, params);
+			// A new client on each call, sharing the pooled connection manager, with its own copy of
+			// the params.
+			HttpClient httpClient = new DefaultHttpClient(cm, params.copy());
 
 			// use a proxy if we have one
 			if(!StringUtils.isBlank(android.net.Proxy.getDefaultHost()))
@@ -165,6 +166,12 @@ public final class HttpClientDownloader extends BaseDownloader
 			{
 				// Any status other than 200 or 404 gets the generic failure code 0x10000100.
 				result.code = 268435712;
+			}
+
+			// A response whose stream is not handed out gives its pooled connection back here.
+			if(result.stream == null)
+			{
+				get.abort();
 			}
 		}
 		catch(OutOfMemoryError e)
