@@ -156,6 +156,9 @@ public final class MessageSubmitTask extends AsyncTask {
 						exception.getMessage())
 				);
 			}
+		} finally {
+			// The client belongs to this task alone, so its connections are closed after the attempt.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return success;
 	}
