@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.d;
 import com.cyvotia.app340912.activity.EmptyActivity;
 import com.cyvotia.app340912.activity.MainActivity;
 import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.module.NetworkState;
+import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 
@@ -52,10 +52,10 @@ public class ServicesTest extends AppTestSupport {
 
 	@Test
 	public void analyticsSessionFollowsMainScreenAndCarriesErrors() throws Exception {
-		d.reset();
+		FlurryAgent.reset();
 		ActivityController<MainActivity> main = openMain();
-		assertTrue(d.isSessionOpen());
-		assertEquals("LOCAL-ANALYTICS-KEY", d.getApiKey());
+		assertTrue(FlurryAgent.isSessionOpen());
+		assertEquals("LOCAL-ANALYTICS-KEY", FlurryAgent.getApiKey());
 		RuntimeException error = new RuntimeException("in session");
 		ErrorLogger.logError(error);
 		String[] report = reported("in session");
@@ -64,8 +64,8 @@ public class ServicesTest extends AppTestSupport {
 		assertTrue(report[1].startsWith("java.lang.RuntimeException: in session"));
 
 		main.pause().stop();
-		assertFalse(d.isSessionOpen());
-		assertEquals(1, d.getSessionEnds());
+		assertFalse(FlurryAgent.isSessionOpen());
+		assertEquals(1, FlurryAgent.getSessionEnds());
 		ErrorLogger.logError(new RuntimeException("after session"));
 		assertEquals(null, reported("after session"));
 		main.destroy();
@@ -73,13 +73,13 @@ public class ServicesTest extends AppTestSupport {
 		settings.set("flurry.enabled", "false");
 		main = openMain();
 		ErrorLogger.logError(new RuntimeException("disabled"));
-		assertEquals(1, d.getSessionStarts());
+		assertEquals(1, FlurryAgent.getSessionStarts());
 		assertEquals(null, reported("disabled"));
 		main.pause().stop().destroy();
 	}
 
 	private static String[] reported(String summary) {
-		for (String[] e : d.getErrors()) if (e[0].equals(summary)) return e;
+		for (String[] e : FlurryAgent.getErrors()) if (e[0].equals(summary)) return e;
 		return null;
 	}
 

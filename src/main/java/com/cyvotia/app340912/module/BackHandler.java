@@ -2,10 +2,10 @@ package com.cyvotia.app340912.module;
 
 import android.content.Context;
 
-import com.a.a.d;
 import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.config.AppSettings;
 import com.cyvotia.app340912.util.StackTraces;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Session start, session end and error reports happen only while flurry.enabled is true. Errors
@@ -36,7 +36,7 @@ public final class BackHandler extends AbstractModule {
 			if (stack != null && stack.length() > 255) {
 				stack = stack.substring(0, 255);
 			}
-			d.a(summary, stack, e.getClass().getSimpleName());
+			FlurryAgent.onError(summary, stack, e.getClass().getSimpleName());
 		}
 	}
 
@@ -45,7 +45,7 @@ public final class BackHandler extends AbstractModule {
 		super.onSessionStart(context);
 		if (BackHandler.isEnabled()) {
 			Logger.getLogger().info("Flurry start session");
-			d.a(context, this.getApiKey());
+			FlurryAgent.onStartSession(context, this.getApiKey());
 			this.sessionStarted = true;
 		}
 	}
@@ -55,7 +55,7 @@ public final class BackHandler extends AbstractModule {
 		super.onSessionEnd(context);
 		if (BackHandler.isEnabled() && this.sessionStarted) {
 			Logger.getLogger().info("Flurry end session");
-			d.a(context);
+			FlurryAgent.onEndSession(context);
 			this.sessionStarted = false;
 		}
 	}

@@ -1,13 +1,14 @@
-// Stand-in for an analytics agent (static calls): records sessions and error reports in memory
-// for tests; no real implementation of sending anything anywhere.
-package com.a.a;
+// Stand-in for the Flurry analytics agent (static calls; the versions served have no
+// onStartSession(Context, String)): records sessions and error reports in memory for tests; no
+// real implementation of sending anything anywhere.
+package com.flurry.android;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class d {
+public final class FlurryAgent {
 
     private static boolean sessionOpen;
     private static String apiKey;
@@ -15,23 +16,23 @@ public final class d {
     private static int sessionEnds;
     private static final List<String[]> errors = new ArrayList<String[]>();
 
-    private d() {
+    private FlurryAgent() {
     }
 
     /** Reports an error: kept as {summary, stack, errorClass}. */
-    public static synchronized void a(String summary, String stack, String errorClass) {
+    public static synchronized void onError(String summary, String stack, String errorClass) {
         errors.add(new String[] { summary, stack, errorClass });
     }
 
     /** Starts a session with the given key. */
-    public static synchronized void a(Context context, String key) {
+    public static synchronized void onStartSession(Context context, String key) {
         apiKey = key;
         sessionOpen = true;
         sessionStarts++;
     }
 
     /** Ends the session. */
-    public static synchronized void a(Context context) {
+    public static synchronized void onEndSession(Context context) {
         sessionOpen = false;
         sessionEnds++;
     }
