@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.activity.BaseActivity;
-import com.cyvotia.app340912.cache2.ExternalFilesSupport;
+import com.cyvotia.app340912.util.ExternalFilesSupport;
 
 import java.io.File;
 import java.security.InvalidParameterException;

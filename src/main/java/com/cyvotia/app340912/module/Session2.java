@@ -3,9 +3,9 @@ package com.cyvotia.app340912.module;
 import android.content.Context;
 import android.os.Build;
 
-import com.cyvotia.app340912.cache2.CacheDirProvider;
-import com.cyvotia.app340912.cache2.DefaultCacheDirProvider;
-import com.cyvotia.app340912.cache2.ExternalCacheDirProvider;
+import com.cyvotia.app340912.cache.dir.CacheDirProvider;
+import com.cyvotia.app340912.cache.dir.DefaultCacheDirProvider;
+import com.cyvotia.app340912.cache.dir.ExternalCacheDirProvider;
 
 /**
  * Holds the cache directory provider, which is chosen once per start.

@@ -1,4 +1,4 @@
-package com.cyvotia.app340912.cache2;
+package com.cyvotia.app340912.cache.dir;
 
 import android.content.Context;
 import android.os.Environment;

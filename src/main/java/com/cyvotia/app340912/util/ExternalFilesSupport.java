@@ -1,4 +1,4 @@
-package com.cyvotia.app340912.cache2;
+package com.cyvotia.app340912.util;
 
 /**
  * Result is fixed once per class load.
