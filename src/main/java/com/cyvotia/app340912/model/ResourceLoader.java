@@ -37,7 +37,7 @@ public abstract class ResourceLoader
 	 * @param stream
 	 * @param status
 	 */
-	public abstract void parse(Status status, Address2 address, InputStream stream) throws SAXException, ParserConfigurationException;
+	public abstract void parse(Status status, Address address, InputStream stream) throws SAXException, ParserConfigurationException;
 
 	/**
 	 * subclasses must create a result object
@@ -49,7 +49,7 @@ public abstract class ResourceLoader
 	 * 
 	 * @param address
 	 */
-	public final Status load(Address2 address, final ResultCallback callback)
+	public final Status load(Address address, final ResultCallback callback)
 	{
 		// createResult runs first, so the status exists even if the download fails.
 		Status status = createResult();

@@ -1,9 +1,9 @@
 package com.cyvotia.app340912.model;
 
 /**
- * Address2 that simply wraps a URL string given at construction.
+ * Address that simply wraps a URL string given at construction.
  */
-public final class StringAddress implements Address2 
+public final class StringAddress implements Address 
 {
 	private String address;
 	

@@ -7,7 +7,7 @@ import com.cyvotia.app340912.cache.load.Loadable;
 import com.cyvotia.app340912.cache.store.AndroidCachePersistable;
 import com.cyvotia.app340912.callbacks.ResultCallback;
 import com.cyvotia.app340912.util.Md5Utils;
-import com.cyvotia.app340912.model.Address2;
+import com.cyvotia.app340912.model.Address;
 import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.module.NetworkState;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Entry keyed and addressed by its url; its cache file name is the padded MD5 hex of that url.
  */
-public abstract class RemoteCachePersistable extends AndroidCachePersistable implements Loadable, Address2 {
+public abstract class RemoteCachePersistable extends AndroidCachePersistable implements Loadable, Address {
 
     protected String url;
     private int status = 17895697;

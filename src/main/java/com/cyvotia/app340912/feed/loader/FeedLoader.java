@@ -2,7 +2,7 @@ package com.cyvotia.app340912.feed.loader;
 
 import com.cyvotia.app340912.download.Downloader;
 import com.cyvotia.app340912.feed.FeedParser;
-import com.cyvotia.app340912.model.Address2;
+import com.cyvotia.app340912.model.Address;
 import com.cyvotia.app340912.model.ResourceLoader;
 import com.cyvotia.app340912.model.Status;
 
@@ -25,7 +25,7 @@ public abstract class FeedLoader extends ResourceLoader {
 	}
 
 	@Override
-	public final void parse(Status result, Address2 address, InputStream stream) throws SAXException, ParserConfigurationException {
+	public final void parse(Status result, Address address, InputStream stream) throws SAXException, ParserConfigurationException {
 		// The cast holds because createResult is final and always returns a FeedResult.
 		FeedResult feedResult = (FeedResult)result;		
 		feedResult.setFeed(parser.parse(address.getAddress(), stream));

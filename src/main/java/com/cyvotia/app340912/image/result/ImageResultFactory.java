@@ -7,7 +7,7 @@ import com.cyvotia.app340912.download.Downloader;
 import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.image.cache.ImageCacheRef;
 import com.cyvotia.app340912.io.SkipFullyInputStream;
-import com.cyvotia.app340912.model.Address2;
+import com.cyvotia.app340912.model.Address;
 import com.cyvotia.app340912.model.ResourceLoader;
 import com.cyvotia.app340912.model.Status;
 
@@ -28,7 +28,7 @@ public final class ImageResultFactory extends ResourceLoader {
     }
 
     @Override
-    public final void parse(Status status, Address2 address, InputStream content) {
+    public final void parse(Status status, Address address, InputStream content) {
         ImageResult imageResult = (ImageResult) status;
         Bitmap image = null;
 
