@@ -18,7 +18,7 @@ import java.util.TreeSet;
  * Holds Cacheable items by key, each with an expiry time set from the default TTL when it is put.
  * Every reap cycle a timer runs cleanup: expired items go first, then the items closest to expiry
  * until the entry cap and the byte cap are met. A reaped item is told to remove itself through
- * update(context, true). The size of an item is its getTimeToLive (AndroidCachePersistable gives
+ * onRemove(context, true). The size of an item is its getSize (AndroidCachePersistable gives
  * its file length). All access is synchronized on the cache.
  */
 public class Cache {
@@ -141,11 +141,11 @@ public class Cache {
         if (this.maxCapacityBytes > 0) {
             long total = 0;
             for (final Iterator iterator = this.entries.values().iterator(); iterator.hasNext();) {
-                total += ((TimedEntry) iterator.next()).getValue().getTimeToLive(this.context);
+                total += ((TimedEntry) iterator.next()).getValue().getSize(this.context);
             }
             while (total > this.maxCapacityBytes && !this.expiries.isEmpty()) {
                 final TimedEntry entry = removeFirst();
-                total -= entry.getValue().getTimeToLive(this.context);
+                total -= entry.getValue().getSize(this.context);
                 reaped.add(entry);
             }
         }
@@ -153,7 +153,7 @@ public class Cache {
         for (final Iterator iterator = reaped.iterator(); iterator.hasNext();) {
             final TimedEntry entry = (TimedEntry) iterator.next();
             try {
-                entry.getValue().update(this.context, true);
+                entry.getValue().onRemove(this.context, true);
             } catch (final RuntimeException e) {
                 // An exception here would end the timer thread, and reaping with it.
                 ErrorLogger.logError(e);

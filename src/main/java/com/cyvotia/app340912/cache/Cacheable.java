@@ -13,19 +13,19 @@ public interface Cacheable {
     Comparable getKey();
 
     /**
-     * Gets the time to live for the cached item.
+     * Gets the size of the cached item.
      */
-    long getTimeToLive(final Context context);
+    long getSize(final Context context);
 
     /**
-     * Updates the cached item.
+     * Called when the item leaves the cache; remove also deletes what it keeps on disk.
      */
-    boolean update(final Context context, final boolean forceUpdate);
+    boolean onRemove(final Context context, final boolean remove);
 
     /**
-     * Deletes the cached item.
+     * Saves the cached item.
      */
-    boolean delete(final Context context);
+    boolean save(final Context context);
 
     /**
      * Returns whether the cached item exists.

@@ -28,13 +28,13 @@ public class CacheRulesTest extends AppTestSupport {
 		final long size;
 		Item(String key, long size) { this.key = key; this.size = size; }
 		public Comparable getKey() { return key; }
-		public long getTimeToLive(Context c) { return size; }
-		public boolean update(Context c, boolean remove) {
+		public long getSize(Context c) { return size; }
+		public boolean onRemove(Context c, boolean remove) {
 			if (key.equals("bad")) throw new IllegalStateException("bad");
 			if (remove) removed.add(key);
 			return true;
 		}
-		public boolean delete(Context c) { return false; }
+		public boolean save(Context c) { return false; }
 		public boolean exists(Context c) { return true; }
 	}
 
@@ -80,7 +80,7 @@ public class CacheRulesTest extends AppTestSupport {
 		Cacheable made = c.get("k");
 		assertSame(made, c.get("k"));
 		assertFalse(c.put("k", new Item("k", 2)));
-		assertEquals(2, c.get("k").getTimeToLive(null));
+		assertEquals(2, c.get("k").getSize(null));
 		c.clear();
 		assertTrue(c.getKeys().isEmpty());
 		assertTrue(removed.isEmpty());

@@ -43,9 +43,9 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 		boolean cached;
 		Job(Comparable key) { this.key = (String) key; }
 		public Comparable getKey() { return key; }
-		public long getTimeToLive(Context c) { return 0; }
-		public boolean update(Context c, boolean remove) { return true; }
-		public boolean delete(Context c) { return true; }
+		public long getSize(Context c) { return 0; }
+		public boolean onRemove(Context c, boolean remove) { return true; }
+		public boolean save(Context c) { return true; }
 		public boolean exists(Context c) { return true; }
 		public int load(Context c, ResultCallback cb) { loads++; return 268435457; }
 		public boolean isCached() { return cached; }

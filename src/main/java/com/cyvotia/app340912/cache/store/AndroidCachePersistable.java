@@ -36,17 +36,17 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final long getTimeToLive(Context context) {
+    public final long getSize(Context context) {
         File file = getFile(context);
-        long time = 0;
+        long size = 0;
         if (file != null && file.exists()) {
-            time = file.length();
+            size = file.length();
         }
-        return time;
+        return size;
     }
 
     @Override
-    public boolean update(Context context, boolean remove) {
+    public boolean onRemove(Context context, boolean remove) {
         if (remove) {
             File file = getFile(context);
             if (file != null && file.exists()) {
@@ -58,7 +58,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean delete(Context context) {
+    public final boolean save(Context context) {
         boolean result = false;
 
         try {

@@ -40,10 +40,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean update(Context context, boolean force) {
-		// Drop the held feed first so isCached reports false while the update runs.
+	public final boolean onRemove(Context context, boolean remove) {
+		// Drop the held feed first so isCached reports false while the removal runs.
 		feed = null;
-		return super.update(context, force);
+		return super.onRemove(context, remove);
 	}
 
 	public final boolean canUpdate(Context context) {

@@ -41,7 +41,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	/**
-	 * Wraps the in-memory thumbnail lazily. update clears the drawable along with the bitmap.
+	 * Wraps the in-memory thumbnail lazily. onRemove clears the drawable along with the bitmap.
 	 */
 	public final SafeBitmapDrawable getDrawable() {
 		if (drawable == null && bitmap != null) {
@@ -89,7 +89,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
 			//if file exists just return
 			if (file.exists()) {
-				// An existing thumbnail is never overwritten. update must delete it first for a
+				// An existing thumbnail is never overwritten. onRemove must delete it first for a
 				// new one to be written.
 				return true;
 			}
@@ -155,7 +155,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean update(Context context, boolean removeThumbnail) {
+	public final synchronized boolean onRemove(Context context, boolean removeThumbnail) {
 		if (bitmap != null) {
 			// Recycling here frees the thumbnail's pixels. Drawables handed out earlier must not
 			// be drawn afterwards.
@@ -173,7 +173,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		}
 
-		return super.update(context, removeThumbnail);
+		return super.onRemove(context, removeThumbnail);
 	}
 
 	@Override
