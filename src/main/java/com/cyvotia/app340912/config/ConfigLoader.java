@@ -171,10 +171,10 @@ public abstract class ConfigLoader
 				// A module with no icon field leaves iconPath null and throws here. Like any
 				// failure in this loop, it is logged and that module is skipped while the rest
 				// still load.
-				String[] tmp = iconPath.toString().split("/");
+				String[] pathSegments = iconPath.split("/");
 				// Keeps the last path segment, e.g. "img/icons/news.png" gives "news.png". A path
 				// of only slashes splits to an empty array and gives null.
-				String icon = tmp.length > 0 ? tmp[tmp.length - 1].substring(0, tmp[tmp.length - 1].length()) : null;
+				String icon = pathSegments.length > 0 ? pathSegments[pathSegments.length - 1] : null;
 				
 				ModuleInfo info = new ModuleInfo();
 				info.setIcon(icon);

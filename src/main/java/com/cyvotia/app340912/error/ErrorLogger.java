@@ -16,8 +16,8 @@ public final class ErrorLogger {
 		if(logger != null) logger.error(error.getMessage(), error);
 		else error.printStackTrace();
 	}
-    public static final void logWithTag(String tag, Throwable error) {
-        Logger.getLogger().warn(tag, error);
+    public static final void logWarning(String message, Throwable error) {
+        Logger.getLogger().warn(message, error);
     }
     public static final void logWithPrefix(String prefix, Throwable error) {
         // Only the message is recorded here, without the stack trace.

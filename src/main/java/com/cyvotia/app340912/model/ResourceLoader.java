@@ -97,7 +97,7 @@ public abstract class ResourceLoader
 					catch(Exception e)
 					{
 						// Any other parse exception gets the same code as a connection failure.
-						ErrorLogger.logWithTag("Connection failure " + address.getAddress(), e);
+						ErrorLogger.logWarning("Connection failure " + address.getAddress(), e);
 						status.setStatus(268435473);
 					}
 					finally

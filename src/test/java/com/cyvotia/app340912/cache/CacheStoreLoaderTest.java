@@ -118,7 +118,7 @@ public class CacheStoreLoaderTest extends AppTestSupport {
 	@Test
 	public void storeRoundTripsAndPurgesACorruptFile() throws Exception {
 		CacheStore store = new CacheStore("image.cache") {
-			public File getFile(Context context) { return context.getCacheDir(); }
+			public File getDirectory(Context context) { return context.getCacheDir(); }
 		};
 		File file = new File(app().getCacheDir(), "image.cache");
 		Cache cache = new Cache(app(), 4, 0);

@@ -18,8 +18,8 @@ public class CacheLoader extends Cache {
     private int maxAttempts = 5;
     private LoadQueue loadQueue;
 
-    public CacheLoader(Context context, int maxLimit, int minLimit) {
-        super(context, maxLimit, minLimit);
+    public CacheLoader(Context context, int initialCapacity, int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CacheLoader extends Cache {
     public final void load(Comparable key, ResultCallback callback) {
         Loadable task = (Loadable) super.get(key);
         if (task != null) {
-            int c = task.getStatus();
+            int status = task.getStatus();
             // 0x01000000 in the category bits (0x11000000) marks a success status
             boolean reprocess = isForceLoad() || (task.getStatus() & 0x11000000) == 16777216;
 
@@ -77,14 +77,14 @@ public class CacheLoader extends Cache {
                     loadQueue.enqueue(request);
                 }
             } else {
-                callback.onProgress(task, c);
-                callback.onSuccess(task, Integer.valueOf(c));
+                callback.onProgress(task, status);
+                callback.onSuccess(task, Integer.valueOf(status));
             }
 
         } else {
             // An unknown key reports 268435457 with a null task.
             callback.onProgress(null, 268435457);
-            callback.onSuccess((Object) null, Integer.valueOf(268435457));
+            callback.onSuccess(null, Integer.valueOf(268435457));
         }
     }
 
@@ -96,7 +96,7 @@ public class CacheLoader extends Cache {
         return false;
     }
 
-    public final void setMaxAttempts(int size) {
-        maxAttempts = size;
+    public final void setMaxAttempts(int maxAttempts) {
+        this.maxAttempts = maxAttempts;
     }
 }

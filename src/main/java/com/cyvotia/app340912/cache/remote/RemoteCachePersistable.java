@@ -62,8 +62,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     public final void fromMap(Map map) {
         status = Integer.parseInt((String) map.get("result"));
 
-        String toks = (String) map.get("lastTimeLoadedFromProvider");
-        lastLoaded = Long.parseLong(toks);
+        lastLoaded = Long.parseLong((String) map.get("lastTimeLoadedFromProvider"));
 
         url = (String) map.get("url");
     }
@@ -85,23 +84,23 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
      */
     @Override
     public final int load(Context context, ResultCallback callback) {
-        int c = getFileStatus(context);
+        int code = getFileStatus(context);
         // the bits 0x11000000 hold the category: 0x10000000 error, 0x01000000 success
-        if ((c & 0x11000000) == 268435456) {
-            c = fetchIfConnected(context, callback);
-            if ((c & 0x11000000) == 16777216) {
+        if ((code & 0x11000000) == 268435456) {
+            code = fetchIfConnected(context, callback);
+            if ((code & 0x11000000) == 16777216) {
                 lastLoaded = System.currentTimeMillis();
             }
-        } else if (c == 256) {
+        } else if (code == 256) {
             Logger.getLogger().info(url + " has expired, force load from provider...");
             int result = fetchIfConnected(context, callback);
             if ((result & 0x11000000) == 16777216) {
-                c = result;
+                code = result;
                 lastLoaded = System.currentTimeMillis();
             }
         }
 
-        return c;
+        return code;
     }
 
     /**

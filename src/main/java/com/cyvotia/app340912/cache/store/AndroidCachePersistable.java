@@ -28,9 +28,8 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (file == null) {
-            File certPath = AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
-            certPath = new File(certPath.getAbsolutePath());
-            file = new File(certPath.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
+            File cacheDir = AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
+            file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;
     }

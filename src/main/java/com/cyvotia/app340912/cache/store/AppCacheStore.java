@@ -16,7 +16,7 @@ public final class AppCacheStore extends CacheStore {
     }
 
     @Override
-    public final File getFile(Context context) {
+    public final File getDirectory(Context context) {
         return AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
     }
 }

@@ -38,7 +38,7 @@ public abstract class CacheStore {
     /**
      * Never changed here, so files are always gzipped; load and save must agree on it.
      */
-    private boolean enabled = true;
+    private boolean gzipEnabled = true;
 
     public CacheStore(String fileName) {
         this.fileName = fileName;
@@ -53,14 +53,14 @@ public abstract class CacheStore {
 
         boolean error = false;
 
-        String absolutePath = getFile(context).getAbsolutePath()
+        String absolutePath = getDirectory(context).getAbsolutePath()
                 + System.getProperty("file.separator") + fileName;
         File file = new File(absolutePath);
         if (file.exists() && file.length() > 0) {
             InputStream is = null;
             try {
                 is = new FileInputStream(file);
-                if (enabled) {
+                if (gzipEnabled) {
                     is = new GZIPInputStream(is);
                 }
                 InputStreamReader isr = new InputStreamReader(is);
@@ -79,23 +79,21 @@ public abstract class CacheStore {
 
                     String[] toks = line.split("\\" + fieldSeparator);
 
-                    String entryKey = new String(Codec.decode(toks[0]));
+                    String className = new String(Codec.decode(toks[0]));
 
                     // Each saved class needs a public no-argument constructor. A class that can't
                     // be found fails here and purges the file.
-                    MapPersistable entry = (MapPersistable) Class.forName(entryKey).newInstance();
+                    MapPersistable entry = (MapPersistable) Class.forName(className).newInstance();
 
-                    String entryToks = toks[1];
-
-                    String[] entries = entryToks.split("\\" + entrySeparator);
+                    String[] entries = toks[1].split("\\" + entrySeparator);
 
                     if (entries.length > 0) {
                         for (int i = 0; i < entries.length; i++) {
-                            String[] toks2 = entries[i].split("\\" + keyValueSeparator, -1);
-                            String entryKey2 = new String(Codec.decode((toks2[0])));
-                            String entryValue = new String(Codec.decode((toks2[1])));
+                            String[] keyValue = entries[i].split("\\" + keyValueSeparator, -1);
+                            String mapKey = new String(Codec.decode(keyValue[0]));
+                            String mapValue = new String(Codec.decode(keyValue[1]));
 
-                            entryMap.put(entryKey2, entryValue);
+                            entryMap.put(mapKey, mapValue);
                         }
 
                         entry.fromMap(entryMap);
@@ -127,7 +125,7 @@ public abstract class CacheStore {
     public final synchronized void save(Context context, Cache cache) throws IOException {
         Set keys = cache.getKeys();
 
-        String absolutePath = getFile(context).getAbsolutePath()
+        String absolutePath = getDirectory(context).getAbsolutePath()
                 + System.getProperty("file.separator") + fileName;
         String bakFilePath = absolutePath + "_tmp";
 
@@ -151,7 +149,7 @@ public abstract class CacheStore {
 
             // The store file was moved to the temp file, so opening starts a new one.
             os = new FileOutputStream(storeFile);
-            if (enabled) {
+            if (gzipEnabled) {
                 os = new GZIPOutputStream(os);
             }
 
@@ -163,7 +161,7 @@ public abstract class CacheStore {
 
                 // Keys with no entry produce no line.
                 if (entry != null && entry instanceof MapPersistable) {
-                    Map map = ((MapPersistable) entry).toMap();
+                    Map map = entry.toMap();
                     Set entryKeys = map.keySet();
 
                     stringBuilder.append(Codec.encode(entry.getClass().getName().getBytes()));
@@ -197,7 +195,7 @@ public abstract class CacheStore {
             }
             // Writes the rest of the gzip data and its trailer here, so that a failure to write them
             // restores the previous file as well.
-            if (enabled) {
+            if (gzipEnabled) {
                 ((GZIPOutputStream) os).finish();
             }
             os.flush();
@@ -222,5 +220,5 @@ public abstract class CacheStore {
         }
     }
 
-    public abstract File getFile(Context context);
+    public abstract File getDirectory(Context context);
 }

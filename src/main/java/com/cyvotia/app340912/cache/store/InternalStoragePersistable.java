@@ -21,9 +21,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
     @Override
     protected final OutputStream openOutputStream(Context context) throws FileNotFoundException {
         // MODE_PRIVATE replaces any existing file and keeps it readable only by this app.
-        OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-
-        return os;
+        return context.openFileOutput(fileName, Context.MODE_PRIVATE);
     }
 
     @Override
