@@ -35,7 +35,7 @@ public EntityCleaner(Context context) throws SQLException {
  */
 public final int trimEntities(int min) throws SQLException {
     Cursor cursor = null;
-    Set<String> entityLinks = null;
+    Set<String> entityUrls = null;
     int offset = 0;
     try {
         cursor = dbHelper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?",
@@ -50,9 +50,9 @@ public final int trimEntities(int min) throws SQLException {
                 }
             }
             if(!cursor.isAfterLast()) {
-                entityLinks = new HashSet<String>();
+                entityUrls = new HashSet<String>();
                 while (cursor.moveToNext()) {
-                    entityLinks.add(cursor.getString(0));
+                    entityUrls.add(cursor.getString(0));
                 }
             }
         }
@@ -60,8 +60,8 @@ public final int trimEntities(int min) throws SQLException {
         // closes it only when an exception skipped this step.
         cursor.close();
         cursor = null;
-        if(entityLinks != null && entityLinks.size() > 0) {
-            return (Integer) transactionManager.callInTransaction(new FeedEntryPurger(this, entityLinks));
+        if(entityUrls != null && entityUrls.size() > 0) {
+            return (Integer) transactionManager.callInTransaction(new FeedEntryPurger(this, entityUrls));
         }
     } finally {
         if (cursor != null && (!cursor.isClosed())) {

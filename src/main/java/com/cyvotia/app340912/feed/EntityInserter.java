@@ -14,13 +14,13 @@ import java.util.concurrent.Callable;
 final class EntityInserter implements Callable
 {
 	private FeedEntryStore owner;
-	private Collection	pList;
+	private Collection	pEntries;
 
 
-	EntityInserter(FeedEntryStore pFeedEntryStore, Collection pList)
+	EntityInserter(FeedEntryStore pFeedEntryStore, Collection pEntries)
 	{
 		owner = pFeedEntryStore;
-		this.pList = pList;
+		this.pEntries = pEntries;
 	}
 
 	// ---------------------------------------------------------
@@ -32,9 +32,9 @@ final class EntityInserter implements Callable
 	{
 		int soFar = 0;
 
-		for (Object oo : pList)
+		for (Object item : pEntries)
 		{
-			final Entity entry = (Entity) oo;
+			final Entity entry = (Entity) item;
 
 			// Sets the creation time on the caller's entry objects.
 			entry.setDateCreated(new Date());

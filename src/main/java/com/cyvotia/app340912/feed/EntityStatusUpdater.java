@@ -33,11 +33,11 @@ final class EntityStatusUpdater implements Callable
 	{
 		int soFar = 0;
 
-		for (Object oo : pUrls)
+		for (Object item : pUrls)
 		{
-			final String url = (String) oo;
+			final String url = (String) item;
 
-			boolean inserted = false;
+			boolean updated = false;
 
 			// Urls with no stored entry are skipped and not counted.
 			final Entity e = (Entity) owner.entityDao.queryForId(url);
@@ -45,12 +45,10 @@ final class EntityStatusUpdater implements Callable
 			{
 				e.setStatus(1);
 				e.setDateModified(new Date());
-				final int update = owner.entityDao.update(e);
-
-				inserted = update == 1;
+				updated = owner.entityDao.update(e) == 1;
 			}
 
-			if (inserted)
+			if (updated)
 				soFar++;
 		}
 

@@ -26,11 +26,11 @@ public final class EntryListAdapter extends FeedAdapter
 	 * Constructor
 	 *
 	 * @param context     the context
-	 * @param imageFinder the image callback
+	 * @param imageCallback the image callback
 	 */
-	public EntryListAdapter(final Context context, final ImageCallback imageFinder)
+	public EntryListAdapter(final Context context, final ImageCallback imageCallback)
 	{
-		super(context, imageFinder);
+		super(context, imageCallback);
 	}
 
 	@Override

@@ -37,13 +37,13 @@ public abstract class FeedAdapter extends BaseAdapter
 	protected Context		context;
 	private Feed		feed;
 	private String		feedUrl;
-	private ResultCallback imageCache;
+	private ResultCallback imageCallback;
 
 	/**
 	 * Set by FeedScrollListener as scrolling starts and stops.
 	 */
 	private boolean	scrollIdle		= true;
-	private boolean	loadingMore	= false;
+	private boolean	refreshPending	= false;
 	/**
 	 * Urls whose image was already requested; each url is requested at most once until its image
 	 * fails or clearSeenImages is called.
@@ -55,13 +55,13 @@ public abstract class FeedAdapter extends BaseAdapter
 	 * Constructor
 	 *
 	 * @param pContext	the activity context
-	 * @param pImageCache		the image callback
+	 * @param pImageCallback	the image callback
 	 */
-	public FeedAdapter(final Context pContext, final ResultCallback pImageCache)
+	public FeedAdapter(final Context pContext, final ResultCallback pImageCallback)
 	{
 		super();
 		inflater = LayoutInflater.from(pContext);
-		imageCache = pImageCache;
+		imageCallback = pImageCallback;
 		seenImageUrls = new TreeSet();
 		context = pContext;
 	}
@@ -71,9 +71,9 @@ public abstract class FeedAdapter extends BaseAdapter
 		return entries;
 	}
 
-	public final void setEntries(List pE)
+	public final void setEntries(List pEntries)
 	{
-		entries = pE;
+		entries = pEntries;
 	}
 
 	/** {@inheritDoc}
@@ -90,7 +90,7 @@ public abstract class FeedAdapter extends BaseAdapter
 	public Object getItem(int position)
 	{
 		// Null when no list is set.
-		return entries == null ? null : (Entity) entries.get(position);
+		return entries == null ? null : entries.get(position);
 	}
 
 	/** {@inheritDoc}
@@ -167,9 +167,9 @@ public abstract class FeedAdapter extends BaseAdapter
 		if (!StringUtils.isBlankOrNullText(imgUrl))
 		{
 			Logger.getLogger().debug("Feed entry has image [" + imgUrl + "]");
-			final AppContainer aman = AppContainer.getInstance();
+			final AppContainer container = AppContainer.getInstance();
 
-			final ImageCacheRef imageRef = (ImageCacheRef) aman.getImages().getImageCache().get(imgUrl);
+			final ImageCacheRef imageRef = (ImageCacheRef) container.getImages().getImageCache().get(imgUrl);
 			boolean imageOk = false;
 			if (imageRef != null && imageRef.getDrawable() != null)
 			{
@@ -216,7 +216,7 @@ public abstract class FeedAdapter extends BaseAdapter
 					Logger.getLogger().debug("No image for [" + imgUrl + "], last result was [" +
 							ResultMessages.getMessage(imageRef.getStatus()) + "]. Requesting...");
 					seenImageUrls.add(imgUrl);
-					aman.getImages().getImageCache().load(imgUrl, imageCache);
+					container.getImages().getImageCache().load(imgUrl, imageCallback);
 				}
 				else if (imageRef == null)
 				{
@@ -297,25 +297,25 @@ public abstract class FeedAdapter extends BaseAdapter
 
 	// ---------------------------------------------------------
 	/**
-	 * Starts loading more
+	 * Marks a redraw as pending until scrolling stops
 	 */
-	public final synchronized void startLoadingMore()
+	public final synchronized void markRefreshPending()
 	{
-		loadingMore = true;
+		refreshPending = true;
 	}
 
 	// ---------------------------------------------------------
 	/**
-	 * Stops loading more
+	 * Clears the pending redraw
 	 */
-	public final synchronized void stopLoadingMore()
+	public final synchronized void clearRefreshPending()
 	{
-		loadingMore = false;
+		refreshPending = false;
 	}
 
-	public final boolean isLoadingMore()
+	public final boolean isRefreshPending()
 	{
-		return loadingMore;
+		return refreshPending;
 	}
 
 	public final Feed getFeed()

@@ -18,13 +18,13 @@ final class FeedEntryPurger implements Callable
 	/**
 	 * Every element must be a String url or the cast in call throws.
 	 */
-	private Set pList;
+	private Set pUrls;
 
 
-	FeedEntryPurger(EntityCleaner entityCleaner, Set list)
+	FeedEntryPurger(EntityCleaner entityCleaner, Set urls)
 	{
 		owner = entityCleaner;
-		pList = list;
+		pUrls = urls;
 	}
 
 	// ---------------------------------------------------------
@@ -37,9 +37,9 @@ final class FeedEntryPurger implements Callable
 		// covers entry rows only, not links.
 		int soFar = 0;
 
-		for (Object oo : pList)
+		for (Object item : pUrls)
 		{
-			final String url = (String) oo;
+			final String url = (String) item;
 
 			Logger.getLogger().debug("FeedEntryPurger purging entry " + url);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvotia.app340912.callbacks.ResultCallback;
-import com.cyvotia.app340912.feed.components.Feed;
 import com.cyvotia.app340912.feed.loader.FeedResult;
 
 /**
@@ -28,13 +27,13 @@ final class FeedLoadTask extends AsyncTask
 	 *
 	 * @param mgr	the manager
 	 * @param pCtx	context
-	 * @param pList	the listener
+	 * @param pListener	the listener
 	 */
-	public FeedLoadTask(FeedManager mgr, final Context pCtx, ResultCallback pList)
+	public FeedLoadTask(FeedManager mgr, final Context pCtx, ResultCallback pListener)
 	{
 		super();
 		feedManager = mgr;
-		listener = pList;
+		listener = pListener;
 		context = pCtx;
 	}
 
@@ -44,10 +43,10 @@ final class FeedLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		final String s = ((String[]) params)[0];
+		final String feedUrl = ((String[]) params)[0];
 
 		// Runs on a worker thread. downloadFeed never returns null, so getFeed cannot throw here.
-		result = feedManager.downloadFeed(context, s, listener);
+		result = feedManager.downloadFeed(context, feedUrl, listener);
 		return result.getFeed();
 	}
 
@@ -59,8 +58,7 @@ final class FeedLoadTask extends AsyncTask
 	{
 		// Runs on the UI thread. onSuccess also follows a failed download, after onError, with the
 		// failing code and the stored feed or null.
-		final Feed feed = (Feed) result;
 		if (listener != null)
-			listener.onSuccess(feed, this.result.getStatus());
+			listener.onSuccess(result, this.result.getStatus());
 	}
 }

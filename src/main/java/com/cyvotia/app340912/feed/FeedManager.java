@@ -20,7 +20,6 @@ import com.cyvotia.app340912.model.StringAddress;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -41,7 +40,7 @@ public final class FeedManager
 	 * Only the latest loadFeed callback is kept; album loads are not stored here, so their
 	 * callback is never cancelled through this field.
 	 */
-	private FeedLoadCallback currentFeedView;
+	private FeedLoadCallback currentFeedCallback;
 
 	// ---------------------------------------------------------
 	/**
@@ -59,13 +58,13 @@ public final class FeedManager
 	 *
 	 * @param current      the current activity
 	 * @param url          the feed url
-	 * @param assetId      the tab asset id
-	 * @param useTabLayout the tab layout flag handed to the load callback
+	 * @param section        the section name, shown as the title once loaded
+	 * @param writeToHistory whether the open was written to the history; handed to the load callback
 	 *
 	 * @return the callback associated
 	 */
-	public final FeedLoadCallback loadFeed(final BaseActivity current, final String url, final String assetId,
-										   final boolean useTabLayout)
+	public final FeedLoadCallback loadFeed(final BaseActivity current, final String url, final String section,
+										   final boolean writeToHistory)
 	{
 		Logger.getLogger().debug("Loading feed [" + url + "]");
 
@@ -77,35 +76,35 @@ public final class FeedManager
 
 		// The previous feed load and every pending loader job are cancelled before the new one
 		// starts; on the first call there is nothing to cancel.
-		if (currentFeedView != null)
+		if (currentFeedCallback != null)
 		{
-			currentFeedView.cancel();
-			AppContainer.getInstance().getFeeds().getFeed().refresh();
+			currentFeedCallback.cancel();
+			AppContainer.getInstance().getFeeds().getFeed().cancelLoad();
 		}
 
 		AppContainer.getInstance().getTypeResolver().showView(R.id.loaderview);
 
 		// Stored before load is called, so the next loadFeed can cancel it.
-		currentFeedView = new FeedLoadCallback(
+		currentFeedCallback = new FeedLoadCallback(
 				current,
 				url,
-				assetId,
+				section,
 				R.id.feedview,
 				10001,
 				10006,
-				useTabLayout);
+				writeToHistory);
 
-		AppContainer.getInstance().getFeeds().getFeed().register(url, currentFeedView);
+		AppContainer.getInstance().getFeeds().getFeed().register(url, currentFeedCallback);
 
-		return currentFeedView;
+		return currentFeedCallback;
 	}
 
 	/**
 	 * Same as loadFeed but for the album view. The callback is not kept, nothing earlier is
 	 * cancelled, and the spinner and refresh button are left as they are.
 	 */
-	public static void loadAlbum(final BaseActivity current, final String url, final String assetId,
-								 final boolean useTabLayout)
+	public static void loadAlbum(final BaseActivity current, final String url, final String section,
+								 final boolean writeToHistory)
 	{
 		Logger.getLogger().debug("Loading album [" + url + "]");
 		((TextView) current.findViewById(R.id.slider_text)).setText("Loading...");
@@ -113,11 +112,11 @@ public final class FeedManager
 		final FeedLoadCallback callback = new FeedLoadCallback(
 				current,
 				url,
-				assetId,
+				section,
 				R.id.albumview,
 				10003,
 				10006,
-				useTabLayout);
+				writeToHistory);
 
 		AppContainer.getInstance().getFeeds().getFeed().register(url, callback);
 	}
@@ -137,8 +136,7 @@ public final class FeedManager
 		final Dao<Feed, ?> dao = getFeedDao();
 
 		final QueryBuilder<Feed, ?> feedQB = dao.queryBuilder();
-		final Where<Feed, ?> where = feedQB.where();
-		where.eq("url", url);
+		feedQB.where().eq("url", url);
 
 		// The first row whose url matches, or null when none is stored.
 		return dao.queryForFirst(feedQB.prepare());
@@ -160,11 +158,10 @@ public final class FeedManager
 		// Same lookup as findFeedByUrl against the entity table; null when no entry has this url.
 		final Dao<Entity, String> dao = AppContainer.getInstance().getTracker().getHelper().getDao(Entity.class);
 
-		final QueryBuilder<Entity, String> feedQB = dao.queryBuilder();
-		final Where<Entity, String> where = feedQB.where();
-		where.eq("url", url);
+		final QueryBuilder<Entity, String> entityQB = dao.queryBuilder();
+		entityQB.where().eq("url", url);
 
-		return dao.queryForFirst(feedQB.prepare());
+		return dao.queryForFirst(entityQB.prepare());
 	}
 
 	// ---------------------------------------------------------
@@ -206,8 +203,7 @@ public final class FeedManager
 
 		final QueryBuilder<Entity, String> eqb = entryDao.queryBuilder();
 		// Entries with status 1, as set by EntityStatusUpdater, are left out.
-		final Where<Entity, String> where = eqb.where();
-		where.in("url", feqb).and().ne("status", 1);
+		eqb.where().in("url", feqb).and().ne("status", 1);
 
 		// sort descending by pubdate (newer entries on top)
 		eqb.orderBy("pubdate", false);
@@ -228,8 +224,7 @@ public final class FeedManager
 	{
 		// downloadFeed runs off the UI thread; the callback gets onSuccess on the UI thread
 		// afterwards.
-		final FeedLoadTask task = new FeedLoadTask(this, pContext, pCallbackResult);
-		task.execute(new String[]{pFeedUrl});
+		new FeedLoadTask(this, pContext, pCallbackResult).execute(new String[]{pFeedUrl});
 	}
 
 	/**
@@ -263,17 +258,17 @@ public final class FeedManager
 	{
 
 		FeedResult fResult = null;
-		Feed result = null;
+		Feed storedFeed = null;
 
 		try
 		{
 			// The stored feed is looked up first, so that entry links and the update below use its
 			// db identity.
-			result = findFeedByUrl(pFeedUrl);
+			storedFeed = findFeedByUrl(pFeedUrl);
 
-			final AppContainer aman = AppContainer.getInstance();
+			final AppContainer container = AppContainer.getInstance();
 
-			fResult = (FeedResult) aman.getFeeds().getFeedManager().load(
+			fResult = (FeedResult) container.getFeeds().getFeedManager().load(
 					new StringAddress(pFeedUrl),
 					pCallbackResult);
 
@@ -297,38 +292,35 @@ public final class FeedManager
 				if (pCallbackResult != null)
 					pCallbackResult.onResult("Saving...");
 
-				final Feed bFeed = fResult.getFeed();
+				final Feed parsedFeed = fResult.getFeed();
 
 				// the parse did work
-				if (bFeed != null)
+				if (parsedFeed != null)
 				{
-					if (result == null)
+					if (storedFeed == null)
 					{
 						// a feed that is not stored yet is inserted; it is handed back even if the insert fails
-						result = bFeed;
-						final Dao<Feed, ?> feeds = aman.getTracker().getHelper()
-								.getDao(Feed.class);
-						feeds.create(bFeed);
+						storedFeed = parsedFeed;
+						container.getTracker().getHelper().getDao(Feed.class).create(parsedFeed);
 					}
 
-					final List<Entity> entries = bFeed.getEntries();
+					final List<Entity> entries = parsedFeed.getEntries();
 					// Entries are stored against the db feed, not the parsed copy; only on first
 					// insert are they the same object.
-					final FeedEntryStore entryStore = new FeedEntryStore(pContext, result);
-					entryStore.diff(entries, pCallbackResult);
+					new FeedEntryStore(pContext, storedFeed).diff(entries, pCallbackResult);
 				}
 
 				// Also reached when parsing gave no feed but one is stored: its entries are
 				// reloaded and its timestamp bumped.
-				if (result != null)
+				if (storedFeed != null)
 				{
-					result.setEntries(findEntriesForFeed(result));
-					result.setLastUpdated(new Date());
-					getFeedDao().update(result);
+					storedFeed.setEntries(findEntriesForFeed(storedFeed));
+					storedFeed.setLastUpdated(new Date());
+					getFeedDao().update(storedFeed);
 				}
 				if (pCallbackResult != null)
 					pCallbackResult
-							.onProgress(result, fResult.getStatus());
+							.onProgress(storedFeed, fResult.getStatus());
 			}
 		}
 		catch (SQLException e)
@@ -345,7 +337,7 @@ public final class FeedManager
 		// 268435457.
 		if (fResult != null)
 		{
-			fResult.setFeed(result);
+			fResult.setFeed(storedFeed);
 		}
 		else
 		{

@@ -41,9 +41,8 @@ public final class FeedRefreshTask extends AsyncTask
 		{
 			// Keeps at most max.entries entries, 100 when the property is missing. A db error is
 			// logged and the task still ends normally.
-			final int N_ENTRIES_TO_KEEP = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("max.entries", 100);
-			final EntityCleaner ep = new EntityCleaner(pContext[0]);
-			ep.trimEntities(N_ENTRIES_TO_KEEP);
+			final int entriesToKeep = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("max.entries", 100);
+			new EntityCleaner(pContext[0]).trimEntities(entriesToKeep);
 		}
 		catch (SQLException e)
 		{

@@ -5,10 +5,10 @@ import com.cyvotia.app340912.feed.components.Entity;
 import com.cyvotia.app340912.feed.components.Feed;
 
 /**
- * Looks up, fetches and refreshes feeds by url. Callbacks are registered per feed url.
+ * Looks up and fetches feeds by url, and cancels the load in progress. Callbacks are registered per feed url.
  */
 public interface FeedRepository {
-	void refresh();
+	void cancelLoad();
 	
 	void register(String feedUrl, ResultCallback resultCallback);
 	

@@ -28,11 +28,11 @@ public final class FeedScrollListener implements AbsListView.OnScrollListener
 		{
 			adapter.setScrollIdle(true);
 
-			// A pending load-more is cleared only once scrolling stops, and the list is redrawn
+			// A pending redraw is cleared only once scrolling stops, and the list is redrawn
 			// then.
-			if (adapter.isLoadingMore())
+			if (adapter.isRefreshPending())
 			{
-				adapter.stopLoadingMore();
+				adapter.clearRefreshPending();
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -82,7 +82,7 @@ public final class FeedManager implements FeedRepository {
 		if (loadTask != null) {
 			// Cancels the running task before a new one starts, so callbacks from an older
 			// registration stop being driven.
-			refresh();
+			cancelLoad();
 		}
 
 		loadTask = new FeedLoadTask(this, context, callback);
@@ -93,7 +93,7 @@ public final class FeedManager implements FeedRepository {
 	 * Terminates the currently executing feed loading task
 	 */
 	@Override
-	public final void refresh() {
+	public final void cancelLoad() {
 		if (loadTask != null) {
 			// cancel(true) may interrupt the worker thread. onPostExecute is not called for a
 			// cancelled task.

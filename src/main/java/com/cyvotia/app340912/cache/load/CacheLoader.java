@@ -32,7 +32,7 @@ public class CacheLoader extends Cache {
     /**
      * Cancels only the load in progress. Requests still pending stay queued.
      */
-    public final void refresh() {
+    public final void cancelLoad() {
         if (loadQueue != null) {
         	loadQueue.cancelCurrent();
         }

@@ -29,9 +29,9 @@ public final class FeedLoadCallback implements ResultCallback {
 
 	private int sectionView;
 
-	private int fallbackWhat;
+	private int successWhat;
 
-	private boolean reportErrors;
+	private boolean writeToHistory;
 
 	private boolean cancelled = false;
 
@@ -50,10 +50,10 @@ public final class FeedLoadCallback implements ResultCallback {
 			// Success means bit 0x01000000 is set and bit 0x10000000 is clear: 16777217
 			// (0x01000001) passes, 268435457 (0x10000001) does not.
 			if((status & 0x11000000) == 16777216) {
-				what = fallbackWhat;
+				what = successWhat;
 			} else { //AKA NON-SUCCESS
 				Logger.getLogger().error("Feed load failed with error [" + ResultMessages.getMessage(status) + "]");
-				if(reportErrors) {
+				if(writeToHistory) {
 					AppContainer.getInstance().getNavigation().hasPending();
 				}
 			}
@@ -83,16 +83,16 @@ public final class FeedLoadCallback implements ResultCallback {
 		}
 	}	
 	
-	public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int fallbackWhat, int failWhat, boolean reportErrors) {
+	public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int successWhat, int failWhat, boolean writeToHistory) {
 		this.activity = activity;
 		this.section = section;
 		this.url = url;
 		this.view = view;
 		// Always R.id.slider, whatever the caller passes.
 		this.sectionView = R.id.slider;
-		this.fallbackWhat = fallbackWhat;
+		this.successWhat = successWhat;
 		this.failWhat = failWhat;
-		this.reportErrors = reportErrors;
+		this.writeToHistory = writeToHistory;
 	}
 
 	@Override

@@ -18,14 +18,14 @@ public final class ErrorHandler implements MessageCallback {
 
 	@Override
 	public final void handleMessage(BaseActivity activity, Message msg) {
-		TextView v = (TextView) activity.findViewById(R.id.slider_text);
-		TextView e = (TextView) activity.findViewById(R.id.error_text);
+		TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
+		TextView errorText = (TextView) activity.findViewById(R.id.error_text);
 		int result = msg.getData().getInt("result");
 		int parentId = msg.getData().getInt("view");
 		String oldSelection = msg.getData().getString("section");
-		e.setText(ResultMessages.getLocalizedMessage(activity,
+		errorText.setText(ResultMessages.getLocalizedMessage(activity,
 				result));
-		v.setText("Aw Snap!");
+		sliderText.setText("Aw Snap!");
         //getting objects to update
         View refresh = activity.findViewById(R.id.slider_refresh);
         View progress = activity.findViewById(R.id.slider_progress);

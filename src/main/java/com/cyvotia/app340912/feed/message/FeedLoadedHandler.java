@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.AppContainer;
@@ -24,15 +22,15 @@ import java.util.List;
  */
 public final class FeedLoadedHandler implements MessageCallback {
 
-	private int position;
+	private int targetViewId;
 	private FeedAdapter adapter;
 	private FeedScrollListener scrollListener;
 
 	public FeedLoadedHandler(
 		FeedAdapter adapter,
-		int position) {
+		int targetViewId) {
 		this.adapter = adapter;
-		this.position = position;
+		this.targetViewId = targetViewId;
 	}
 
 	@Override
@@ -40,11 +38,11 @@ public final class FeedLoadedHandler implements MessageCallback {
 		Bundle data = msg.getData();
         // The sender must set url, view and section_view. getInt returns 0 when a key is missing.
         String url = data.getString("url");
-        int viewType = data.getInt("view");
+        int listViewId = data.getInt("view");
         int viewId = data.getInt("section_view");
 		Logger.getLogger().info("Feed ["+url+"] loaded");
 
-        AbsListView absListview = (AbsListView)activity.findViewById(viewType);
+        AbsListView absListview = (AbsListView)activity.findViewById(listViewId);
         View section = activity.findViewById(viewId);
         // A section may lack the refresh or progress view, so both are null-checked. The section
         // itself must exist.
@@ -74,16 +72,16 @@ public final class FeedLoadedHandler implements MessageCallback {
 	        adapter.clearSeenImages();
             adapter.notifyDataSetChanged();
 
-            ((AdapterView) absListview).setAdapter((Adapter) adapter);
-            // A negative position leaves the current view as it is.
-            if (position >= 0) {
-            	AppContainer.getInstance().getTypeResolver().showView(position);
+            absListview.setAdapter(adapter);
+            // A negative targetViewId leaves the current view as it is.
+            if (targetViewId >= 0) {
+            	AppContainer.getInstance().getTypeResolver().showView(targetViewId);
             }
            
         } else {
         	// When the feed is not found, the adapter keeps its previous data.
         	Logger.getLogger().error("No reference for feed ["+url+"]");
-            if (position >= 0) {
+            if (targetViewId >= 0) {
                 AppContainer.getInstance().getTypeResolver().showView(R.id.errorview);
             }
         }

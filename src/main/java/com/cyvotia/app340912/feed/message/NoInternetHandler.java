@@ -16,13 +16,13 @@ public final class NoInternetHandler implements MessageCallback {
 
 	@Override
 	public final void handleMessage(BaseActivity activity, Message msg) {
-		TextView v = (TextView) activity.findViewById(R.id.slider_text);
-		TextView e = (TextView) activity.findViewById(R.id.error_text);
+		TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
+		TextView errorText = (TextView) activity.findViewById(R.id.error_text);
 		int parentId = msg.getData().getInt("view");
 		String oldSelection = msg.getData().getString("section");
 		// Both labels get the same fixed English string, not a localized resource.
-		e.setText("No Internet Connection");
-		v.setText("No Internet Connection");
+		errorText.setText("No Internet Connection");
+		sliderText.setText("No Internet Connection");
         //getting objects to update
         View refresh = activity.findViewById(R.id.slider_refresh);
         View progress = activity.findViewById(R.id.slider_progress);

@@ -17,12 +17,12 @@ public final class RefreshHandler implements MessageCallback {
 
 	@Override
 	public final void handleMessage(BaseActivity activity, Message msg) {
-		// The list is redrawn only while scrolling is idle. Otherwise startLoadingMore is called
+		// The list is redrawn only while scrolling is idle. Otherwise markRefreshPending is called
 		// instead.
 		if (adapter.isScrollIdle()) {
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter.startLoadingMore();
+			adapter.markRefreshPending();
 		}
 	}
 	
