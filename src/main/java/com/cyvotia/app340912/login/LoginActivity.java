@@ -21,7 +21,7 @@ import java.security.InvalidParameterException;
 public class LoginActivity extends BaseActivity {
 
 	String url;
-	boolean proxyEnabled;
+	boolean allowUntrustedSsl;
 	EditText usernameField;
 	EditText passwordField;
 	Button submitButton;
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		// Read once per creation; SubmitClickListener uses it to choose the HTTP client.
-		proxyEnabled = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
+		allowUntrustedSsl = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 
 		setContentView(R.layout.login_activity);
 

@@ -11,37 +11,37 @@ import com.cyvotia.app340912.activity.MainActivity;
  */
 final class LoginOutcomeHandler implements IntCallback {
 
-	private SubmitClickListener activity;
+	private SubmitClickListener submitListener;
 
-	LoginOutcomeHandler(SubmitClickListener activity) {
-		this.activity = activity;
+	LoginOutcomeHandler(SubmitClickListener submitListener) {
+		this.submitListener = submitListener;
 	}
 
 	@Override
 	public final void onEvent() {
-		Intent intent = new Intent(activity.activity, MainActivity.class);
+		Intent intent = new Intent(submitListener.activity, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		activity.activity.startActivity(intent);
-		activity.activity.finish();
+		submitListener.activity.startActivity(intent);
+		submitListener.activity.finish();
 		// Zero transitions together with FLAG_ACTIVITY_NO_ANIMATION make the switch instant.
-		activity.activity.overridePendingTransition(0, 0);
+		submitListener.activity.overridePendingTransition(0, 0);
 	}
 
 	@Override
-	public final void onEventAt(int param) {
-		switch(param) {
+	public final void onEventAt(int errorCode) {
+		switch(errorCode) {
 		case 1:
 			// Only invalid credentials (code 1) clear the password.
-			activity.activity.passwordField.setText("");
+			submitListener.activity.passwordField.setText("");
 			break;
 		default:
 			break;
 		}
-		activity.activity.errorCode = param;
+		submitListener.activity.errorCode = errorCode;
 		// Close the progress dialog before showing the error.
-		activity.activity.removeDialog(0);
+		submitListener.activity.removeDialog(0);
 		// drop the cached error dialog so its message matches the current error code
-		activity.activity.removeDialog(1);
-		activity.activity.showDialog(1);
+		submitListener.activity.removeDialog(1);
+		submitListener.activity.showDialog(1);
 	}
 }

@@ -27,9 +27,9 @@ final class SubmitClickListener implements View.OnClickListener {
 		// LoginTask throws on blank fields; CredentialsTextWatcher keeps the button disabled while
 		// either field is blank.
 		LoginTask task = new LoginTask(activity.url, username, password, listener);
-		// With the proxy setting on, the client from ConnectivityUtil replaces LoginTask's
+		// With untrusted SSL certificates allowed, the client from ConnectivityUtil replaces LoginTask's
 		// DefaultHttpClient.
-		if(activity.proxyEnabled) {
+		if(activity.allowUntrustedSsl) {
 			task.setHttpClient(ConnectivityUtil.createHttpClient());
 		}
 		task.execute();

@@ -41,8 +41,7 @@ public abstract class AssetScriptRunner extends StatementExecutor {
             SAXParser parser = f.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(sp);
-            InputSource source = new InputSource(is);
-            reader.parse(source);
+            reader.parse(new InputSource(is));
             m = new StatementMap();
             m.setStatements(sp.getStatements());
         }

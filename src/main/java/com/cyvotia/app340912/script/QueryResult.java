@@ -8,7 +8,7 @@ public abstract class QueryResult
 {
     public abstract boolean hasRow();
 
-    public abstract boolean hasColumn(String s);
+    public abstract boolean hasColumn(String columnName);
 
     public abstract boolean readBoolean();
 

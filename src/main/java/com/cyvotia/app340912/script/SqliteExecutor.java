@@ -1,6 +1,5 @@
 package com.cyvotia.app340912.script;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -25,8 +24,7 @@ public final class SqliteExecutor extends AssetScriptRunner {
 	public final QueryResult query(final String query) {
 		// The caller must close the returned result to release the cursor, and evaluateDependency
 		// always does.
-		Cursor cursor = db.rawQuery(query, null);
-		return new CursorResult(cursor);
+		return new CursorResult(db.rawQuery(query, null));
 	}
 
 	/*

@@ -261,7 +261,7 @@ public abstract class StatementExecutor {
 								break;
 							case integer:
 							{
-								long foo = Long.parseLong(answer);
+								long expected = Long.parseLong(answer);
 								// An empty result compares as 0. For example, result="0" with
 								// condition="equal" runs the statement when the query returns no
 								// rows.
@@ -273,22 +273,22 @@ public abstract class StatementExecutor {
 								switch (condition)
 								{		
 									case equal:
-										execute = value == foo;
+										execute = value == expected;
 										break;
 									case greaterthan:
-										execute = value > foo;
+										execute = value > expected;
 										break;
 									case greaterthanequal:
-										execute = value >= foo;
+										execute = value >= expected;
 										break;
 									case lessthan:
-										execute = value < foo;
+										execute = value < expected;
 										break;
 									case lessthanequal:
-										execute = value <= foo;
+										execute = value <= expected;
 										break;
 									case notequal:
-										execute = value != foo;
+										execute = value != expected;
 										break;
 								}
 								break;

@@ -14,12 +14,12 @@ final class FeedLoadCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result, Integer constant) {
+	public final void onSuccess(Object result, Integer status) {
 
 	}
 
 	@Override
-	public final void onProgress(Object result, Integer constant) {
+	public final void onProgress(Object result, Integer status) {
 	}
 
 	@Override

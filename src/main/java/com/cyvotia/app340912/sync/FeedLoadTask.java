@@ -26,20 +26,20 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 		this.context = context;
 	}
 
-	private Integer loadFeed(String... cfRssUrls) {
+	private Integer loadFeed(String... feedUrls) {
 		// If an exception is thrown before assignment, this initial status is what onPostExecute
 		// sees.
 		int status = 268435457;
 		FeedResult result = null;
 
 		try {
-			feed = FeedManager.queryFeed(cfRssUrls[0], false);
+			feed = FeedManager.queryFeed(feedUrls[0], false);
 
 			if (feed == null) {
 				if (ConnectivityUtil.isOnline(context)) {
 					//background save only if concurrent callback is here
 					ResultCallback childCallback = callback != null ? new FeedLoadCallback(this) : null;
-					result = com.cyvotia.app340912.feed.FeedManager.getInstance().refreshFeed(context, cfRssUrls[0], childCallback);
+					result = com.cyvotia.app340912.feed.FeedManager.getInstance().refreshFeed(context, feedUrls[0], childCallback);
 					status = result != null ? result.getStatus() : 268435457;
 				} else {
 					status = 268439824;
@@ -73,8 +73,8 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	@Override
-	protected final Integer doInBackground(String[] cfRssUrls) {
-		return loadFeed(cfRssUrls);
+	protected final Integer doInBackground(String[] feedUrls) {
+		return loadFeed(feedUrls);
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public final class FeedManager implements FeedRepository {
 	}
 
 	@Override
-	public final Feed findFeed(String cfRssUrl) {
+	public final Feed findFeed(String feedUrl) {
 		try {
 			// false loads the entries as well.
-			return queryFeed(cfRssUrl, false);
+			return queryFeed(feedUrl, false);
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}
@@ -34,10 +34,10 @@ public final class FeedManager implements FeedRepository {
 	}
 
 	@Override
-	public final Feed fetchFeed(String cfRssUrl) {
+	public final Feed fetchFeed(String feedUrl) {
 		try {
 			// true skips the entries, returning only the feed record.
-			return queryFeed(cfRssUrl, true);
+			return queryFeed(feedUrl, true);
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}
@@ -48,8 +48,8 @@ public final class FeedManager implements FeedRepository {
 	/**
 	 * Reads a stored feed; its entries are loaded unless skipEntries is set
 	 */
-	static Feed queryFeed(String cfRssUrl, boolean skipEntries) throws SQLException {
-		Feed feed = com.cyvotia.app340912.feed.FeedManager.findFeedByUrl(cfRssUrl);
+	static Feed queryFeed(String feedUrl, boolean skipEntries) throws SQLException {
+		Feed feed = com.cyvotia.app340912.feed.FeedManager.findFeedByUrl(feedUrl);
 
 		if (feed != null && !skipEntries) {
 			feed.setEntries(com.cyvotia.app340912.feed.FeedManager.findEntriesForFeed(feed));
@@ -60,12 +60,12 @@ public final class FeedManager implements FeedRepository {
 
 	/**
 	 * Returns an Entity by the url, or null
-	 * @param cfRssUrl feed url (not used)
+	 * @param feedUrl feed url (not used)
 	 * @param entryUrl entry url
 	 * @return entity or null
 	 */
 	@Override
-	public final Entity findEntity(String cfRssUrl, String entryUrl) {
+	public final Entity findEntity(String feedUrl, String entryUrl) {
 		Entity item = null;
 
 		try {
@@ -78,7 +78,7 @@ public final class FeedManager implements FeedRepository {
 	}
 
 	@Override
-	public final void register(String cfRssUrl, ResultCallback callback) {
+	public final void register(String feedUrl, ResultCallback callback) {
 		if (loadTask != null) {
 			// Cancels the running task before a new one starts, so callbacks from an older
 			// registration stop being driven.
@@ -86,7 +86,7 @@ public final class FeedManager implements FeedRepository {
 		}
 
 		loadTask = new FeedLoadTask(this, context, callback);
-        loadTask.execute(cfRssUrl);
+        loadTask.execute(feedUrl);
 	}
 
 	/**

@@ -14,17 +14,17 @@ import java.util.List;
 public abstract class SyncDiff {
 	/**
 	 * Implements sync of a in-mem container with a persistent storage.
-	 * @param identifiers in-memory items to sync
+	 * @param items in-memory items to sync
 	 * @param callback to call when status info has been made available
 	 * @return object containing sync results
 	 */
-	public final SyncResult diff(Collection identifiers, StringCallback callback) {
+	public final SyncResult diff(Collection items, StringCallback callback) {
 		// Items in memory are inserted when their identifier is not stored. Stored rows that are
 		// not matched are deleted. Stored rows matching an incoming identifier are left untouched.
 		SyncResult result = new SyncResult();
 
 		//get identifiers already stored in the local db
-		Collection storedIdentifiers = getStoredIdentifiers(identifiers);
+		Collection storedIdentifiers = getStoredIdentifiers(items);
 		//get a reference to all stored items from the local db
 		Collection storedRows = getStoredItems();
 
@@ -42,22 +42,22 @@ public abstract class SyncDiff {
 		// 100%. For example, 3 incoming and 2 orphans give a total of 5, and the first item
 		// reports 20%. With nothing to process, reportProgress is never called, so the division
 		// never sees zero.
-		int totalRows = identifiers.size() + rowsCount;
+		int totalRows = items.size() + rowsCount;
 
-		final List multiRowList = new LinkedList();
+		final List insertRowList = new LinkedList();
 		final List deleteRowList = new LinkedList();
 
 		//if local db is not empty
 		if (storedIdentifiers != null && storedIdentifiers.size() > 0) {
 
 			//for each Identifiable object (in memory) check if its already present in the local db
-			for (Iterator iterator = identifiers.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				Identifiable identifiable = (Identifiable) iterator.next();
 
 				Object identifier = identifiable.getIdentifier();
 
 				if (!storedIdentifiers.contains(identifier)) {
-					multiRowList.add(identifiable);                           //NO, add to list (new items to be inserted into db)
+					insertRowList.add(identifiable);                           //NO, add to list (new items to be inserted into db)
 				}
 
 				// Removing the identifier means each stored identifier is matched at most once.
@@ -71,9 +71,9 @@ public abstract class SyncDiff {
 			storedIdentifiers.clear();
 		} else {
 			//if local db is empty
-			for (Iterator iterator = identifiers.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				Identifiable identifiable = (Identifiable) iterator.next();
-				multiRowList.add(identifiable);
+				insertRowList.add(identifiable);
 
 				result.processed++;
 				reportProgress(result, callback, totalRows);
@@ -85,8 +85,7 @@ public abstract class SyncDiff {
 
 			//mark those orphan RowObjects for deletion
 			for (Iterator iterator = storedRows.iterator(); iterator.hasNext();) {
-				Object rowItem = iterator.next();
-				deleteRowList.add(rowItem);
+				deleteRowList.add(iterator.next());
 
 				result.processed++;
 				reportProgress(result, callback, totalRows);
@@ -94,9 +93,9 @@ public abstract class SyncDiff {
 		}
 
 		//saving new RowObject(s) to db
-		if (multiRowList.size() > 0) {
+		if (insertRowList.size() > 0) {
 			// added and removed come from the subclass and stay 0 when there is nothing to write.
-			result.added = insertAll(multiRowList);
+			result.added = insertAll(insertRowList);
 		}
 
 		//deleting orphan RowObject(s) from db

@@ -15,7 +15,7 @@ public final class ImageUtils
 	/**
 	 * Scales a bitmap to a density-adjusted target box while keeping its aspect ratio.
 	 */
-	public static final Bitmap scaleBitmap(Bitmap bitmap, int targetCmWidth, int targetCmHeight)
+	public static final Bitmap scaleBitmap(Bitmap bitmap, int targetDpWidth, int targetDpHeight)
     {
         //get height and width
         int height = bitmap.getHeight();
@@ -35,11 +35,11 @@ public final class ImageUtils
         }
         
         //calculate our target height and width.
-        int targetHeight = (int) Math.ceil(targetCmHeight * density);
-        int targetWidth = (int) Math.ceil(targetCmWidth * density);
+        int targetHeight = (int) Math.ceil(targetDpHeight * density);
+        int targetWidth = (int) Math.ceil(targetDpWidth * density);
         
         // A 200 by 100 bitmap gives a ratio of 2.0.
-        float imageRatio = ((float)width) / ((float)height);
+        float imageRatio = ((float)width) / height;
         
         //shrink the smaller dimension to keep the aspect ratio.
         if(width > height)
@@ -55,9 +55,7 @@ public final class ImageUtils
         	targetWidth = (int) (targetWidth * imageRatio);
         }
 
-        Bitmap resized = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
-        
-        return resized;
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     }
 	
 	/**
@@ -65,23 +63,23 @@ public final class ImageUtils
 	 */
 	public static final Bitmap readBitmapFile(File imageFile) throws IOException
 	{
-		InputStream iconIn = null;
+		InputStream in = null;
 		try
 		{
-			Bitmap iconBitmap = null;
+			Bitmap bitmap = null;
 			if(imageFile.exists())
 			{
-				iconIn = new FileInputStream(imageFile);
-				iconBitmap = BitmapFactory.decodeStream(iconIn);
+				in = new FileInputStream(imageFile);
+				bitmap = BitmapFactory.decodeStream(in);
 			}
-			return iconBitmap;
+			return bitmap;
 		}
 		finally
 		{
 			// The stream is closed even if decoding throws; a close failure propagates.
-			if(iconIn != null)
+			if(in != null)
 			{
-				iconIn.close();
+				in.close();
 			}
 		}
 	}

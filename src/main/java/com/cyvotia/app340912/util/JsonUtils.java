@@ -14,8 +14,7 @@ public final class JsonUtils
 	 */
 	public static final JSONObject readJson(InputStream stream) throws IOException, JSONException
     {
-    	String fileContent = StreamUtils.readStringWithCharset(stream, "UTF-8");
     	// A null or empty stream gives "", which is rejected with JSONException.
-    	return new JSONObject(fileContent);
+    	return new JSONObject(StreamUtils.readStringWithCharset(stream, "UTF-8"));
     }
 }

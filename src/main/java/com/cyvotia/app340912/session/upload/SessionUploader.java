@@ -8,6 +8,7 @@ import com.cyvotia.app340912.module.Logger;
 import com.cyvotia.app340912.session.Sendable;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -26,9 +27,7 @@ public final class SessionUploader implements Sendable {
         
         AppConfig appConfig = AppContainer.getInstance().getConfig().getConfig();
         
-        boolean enable = AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled");
-        
-        if (!enable || StringUtils.isBlankOrNullText(appConfig.getDeviceId())) {
+        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils.isBlankOrNullText(appConfig.getDeviceId())) {
             enabled = false;
             return;
         }
@@ -74,9 +73,9 @@ public final class SessionUploader implements Sendable {
             HttpGet method = new HttpGet(url);
             
             HttpResponse response = client.execute(method);
-            Integer status = new Integer(response.getStatusLine().getStatusCode());
+            int status = response.getStatusLine().getStatusCode();
             // Only 200 counts as sent; any other status, other 2xx included, returns false.
-            if (status.intValue() == 200) {
+            if (status == HttpStatus.SC_OK) {
                 return true;
             }
             else {
