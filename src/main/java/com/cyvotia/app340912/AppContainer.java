@@ -14,7 +14,7 @@ import com.cyvotia.app340912.module.Navigation;
 import com.cyvotia.app340912.module.NetworkMonitor;
 import com.cyvotia.app340912.module.Preloader;
 import com.cyvotia.app340912.module.ResourceResolver;
-import com.cyvotia.app340912.module.Session2;
+import com.cyvotia.app340912.module.Storage;
 import com.cyvotia.app340912.module.Tracker;
 import com.cyvotia.app340912.module.Ads;
 import com.cyvotia.app340912.module.BackHandler;
@@ -40,7 +40,7 @@ public final class AppContainer implements Module {
 	public static int loggerKey = 10;
 	private static int entriesKey = 20;
 	private static int configKey = 30;
-	private static int sessionKey = 40;
+	private static int storageKey = 40;
 	private static int imagesKey = 50;
 	private static int messageKey = 60;
 	private static int navigationKey = 70;
@@ -76,7 +76,7 @@ public final class AppContainer implements Module {
 			c.register(loggerKey, new Logger());
 			c.register(entriesKey, new Entries());
 			c.register(configKey, new Config());
-			c.register(sessionKey, new Session2());
+			c.register(storageKey, new Storage());
 			c.register(imagesKey, new Images());
 			c.register(trackerKey, new Tracker());
 			c.register(messageKey, new MessageHandler());
@@ -110,8 +110,8 @@ public final class AppContainer implements Module {
 		return (Config)getComponent(configKey);
 	}
 
-	public final Session2 getSession (){
-		return (Session2)getComponent(sessionKey);
+	public final Storage getStorage (){
+		return (Storage)getComponent(storageKey);
 	}
 
 	public final Images getImages (){

@@ -299,7 +299,7 @@ public class ServiceRulesTest extends AppTestSupport {
 		AppContainer container = AppContainer.getInstance();
 		Config config = container.getConfig();
 		container.start(app());
-		List<String> order = Arrays.asList("Logger", "Entries", "Config", "Session2", "Images", "MessageHandler",
+		List<String> order = Arrays.asList("Logger", "Entries", "Config", "Storage", "Images", "MessageHandler",
 				"Navigation", "Ads", "BackHandler", "ResourceResolver", "Preloader", "NetworkMonitor", "Feeds");
 		assertEquals(order, logged("Creating "));
 		assertNull(container.getTracker().getHelper());

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 			AppContainer.getInstance().getLogger().start(this);
 			AppContainer.getInstance().getConfig().start(this);
 			AppContainer.getInstance().getNavigation().start(this);
-			AppContainer.getInstance().getSession().start(this);
+			AppContainer.getInstance().getStorage().start(this);
 			AppContainer.getInstance().getImages().start(this);
 			AppContainer.getInstance().getTracker().start(this);
 			AppContainer.getInstance().getFeeds().start(this);

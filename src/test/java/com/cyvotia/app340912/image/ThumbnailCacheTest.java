@@ -64,7 +64,7 @@ public class ThumbnailCacheTest extends AppTestSupport {
 		Bitmap shown = ((BitmapDrawable) shownHarbourIcon(c.get()).getDrawable()).getBitmap();
 		assertEquals(Arrays.asList(64, 64), Arrays.asList(shown.getWidth(), shown.getHeight()));
 		assertEquals(1, requests("/images/news-harbour.png"));
-		File dir = AppContainer.getInstance().getSession().getPlatform().getCacheDir(app());
+		File dir = AppContainer.getInstance().getStorage().getCacheDirProvider().getCacheDir(app());
 		c.pause().stop().destroy();
 		assertTrue(new File(dir, "image.cache").length() > 0);
 
@@ -83,7 +83,7 @@ public class ThumbnailCacheTest extends AppTestSupport {
 	public void evictedImagesLeaveTheDisk() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		shownHarbourIcon(c.get());
-		File dir = AppContainer.getInstance().getSession().getPlatform().getCacheDir(app());
+		File dir = AppContainer.getInstance().getStorage().getCacheDirProvider().getCacheDir(app());
 		final File image = new File(dir, Md5Utils.md5HexPadded(HARBOUR));
 		final File thumb = new File(image.getPath() + "_thumb");
 		assertTrue(image.exists() && thumb.exists());

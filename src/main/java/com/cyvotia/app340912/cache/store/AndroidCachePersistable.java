@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (file == null) {
-            File cacheDir = AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
+            File cacheDir = AppContainer.getInstance().getStorage().getCacheDirProvider().getCacheDir(context);
             file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;

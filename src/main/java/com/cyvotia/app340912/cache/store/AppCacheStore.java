@@ -17,6 +17,6 @@ public final class AppCacheStore extends CacheStore {
 
     @Override
     public final File getDirectory(Context context) {
-        return AppContainer.getInstance().getSession().getPlatform().getCacheDir(context);
+        return AppContainer.getInstance().getStorage().getCacheDirProvider().getCacheDir(context);
     }
 }

@@ -10,17 +10,17 @@ import com.cyvotia.app340912.cache.dir.ExternalCacheDirProvider;
 /**
  * Holds the cache directory provider, which is chosen once per start.
  */
-public final class Session2 extends AbstractModule {
-	private CacheDirProvider platform;
+public final class Storage extends AbstractModule {
+	private CacheDirProvider cacheDirProvider;
 
 	@Override
 	protected final boolean initialize(Context context) {
-		if (platform == null) {
+		if (cacheDirProvider == null) {
 			// pick the implementation by platform version
-			if (Build.VERSION.SDK_INT > 7) {
-				platform = new ExternalCacheDirProvider();
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
+				cacheDirProvider = new ExternalCacheDirProvider();
 			} else {
-				platform = new DefaultCacheDirProvider();
+				cacheDirProvider = new DefaultCacheDirProvider();
 			}
 		}
 		return true;
@@ -31,14 +31,14 @@ public final class Session2 extends AbstractModule {
 	 */
 	@Override
 	protected final void release(Context context) {
-		// Cleared on stop, so getPlatform returns null until start runs again.
-		platform = null;
+		// Cleared on stop, so getCacheDirProvider returns null until start runs again.
+		cacheDirProvider = null;
 	}
 
 	/**
-	 * @return the platform
+	 * @return the cache directory provider
 	 */
-	public final CacheDirProvider getPlatform() {
-		return platform;
+	public final CacheDirProvider getCacheDirProvider() {
+		return cacheDirProvider;
 	}
 }
