@@ -48,7 +48,7 @@ public final class AppContainer implements Module {
 	private static int backKey = 90;
 	private static int typeKey = 100;
 	private static int preloadKey = 110;
-	private static int registryKey = 120;
+	private static int networkMonitorKey = 120;
 	private static int trackerKey = 130;
 	private static int feedsKey = 140;
 	
@@ -85,7 +85,7 @@ public final class AppContainer implements Module {
 			c.register(backKey, new BackHandler());
 			c.register(typeKey, new ResourceResolver());
 			c.register(preloadKey, new Preloader());
-			c.register(registryKey, new NetworkMonitor());
+			c.register(networkMonitorKey, new NetworkMonitor());
 			c.register(feedsKey, new Feeds());
 			// The flag is set only after all fourteen modules are registered.
 			instance.initialized = true;
@@ -138,8 +138,8 @@ public final class AppContainer implements Module {
 		return (ResourceResolver)getComponent(typeKey);
 	}
 
-	public final NetworkMonitor getRegistry () {
-		return (NetworkMonitor)getComponent(registryKey);
+	public final NetworkMonitor getNetworkMonitor () {
+		return (NetworkMonitor)getComponent(networkMonitorKey);
 	}
 
 	public final Tracker getTracker () {
@@ -176,11 +176,11 @@ public final class AppContainer implements Module {
 		// A module that throws is logged and skipped, and the remaining modules still start.
 		// Modules reporting isAvailable() false are never started.
 		for (Iterator iter = startOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					Logger.getLogger().debug("Creating " + cont.getClass().getSimpleName());
-					cont.start(c);
+				if (module.isAvailable()) {
+					Logger.getLogger().debug("Creating " + module.getClass().getSimpleName());
+					module.start(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
@@ -194,11 +194,11 @@ public final class AppContainer implements Module {
 		// Uses destroyOrder as captured by the last start(). If start() never ran, the list is
 		// empty and no module is stopped.
 		for (Iterator iter = destroyOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					Logger.getLogger().debug("Destroying " + cont.getClass().getSimpleName());
-					cont.stop(c);
+				if (module.isAvailable()) {
+					Logger.getLogger().debug("Destroying " + module.getClass().getSimpleName());
+					module.stop(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
@@ -216,10 +216,10 @@ public final class AppContainer implements Module {
 		// Session, pause and resume calls run in registration order, not reversed. Each module's
 		// failure is logged on its own.
 		for (Iterator iter = startOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					cont.onSessionStart(c);
+				if (module.isAvailable()) {
+					module.onSessionStart(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
@@ -230,10 +230,10 @@ public final class AppContainer implements Module {
 	@Override
 	public final synchronized void onSessionEnd (Context c) {
 		for (Iterator iter = startOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					cont.onSessionEnd(c);
+				if (module.isAvailable()) {
+					module.onSessionEnd(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
@@ -243,10 +243,10 @@ public final class AppContainer implements Module {
 	@Override
 	public final synchronized void onPause (Context c) {
 		for (Iterator iter = startOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					cont.onPause(c);
+				if (module.isAvailable()) {
+					module.onPause(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
@@ -257,10 +257,10 @@ public final class AppContainer implements Module {
 	@Override
 	public final synchronized void onResume (Context c) {
 		for (Iterator iter = startOrder.iterator(); iter.hasNext();) {
-			Module cont = (Module)iter.next();
+			Module module = (Module)iter.next();
 			try {
-				if (cont.isAvailable()) {
-					cont.onResume(c);
+				if (module.isAvailable()) {
+					module.onResume(c);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);

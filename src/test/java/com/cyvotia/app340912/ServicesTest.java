@@ -144,7 +144,7 @@ public class ServicesTest extends AppTestSupport {
 		AppContainer.getInstance().start(app());
 		Settings.Global.putInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> AppContainer.getInstance().getRegistry().getState() == NetworkState.AIRPLANE_MODE, 5000);
+		waitFor(() -> AppContainer.getInstance().getNetworkMonitor().getState() == NetworkState.AIRPLANE_MODE, 5000);
 
 		final int[] status = new int[1];
 		server.clearRecords();
@@ -160,7 +160,7 @@ public class ServicesTest extends AppTestSupport {
 
 		Settings.Global.putInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> AppContainer.getInstance().getRegistry().getState() == NetworkState.CONNECTED, 5000);
+		waitFor(() -> AppContainer.getInstance().getNetworkMonitor().getState() == NetworkState.CONNECTED, 5000);
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public final class Entries extends AbstractModule {
 	/**
 	 * @return the metrics
 	 */
-	public final DisplayMetrics getMetrics2() {
+	public final DisplayMetrics getMetrics() {
 		return metrics;
 	}
 

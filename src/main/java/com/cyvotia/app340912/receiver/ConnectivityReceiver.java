@@ -15,14 +15,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		NetworkMonitor mRegistry = AppContainer.getInstance().getRegistry();
+		NetworkMonitor networkMonitor = AppContainer.getInstance().getNetworkMonitor();
 
 		// Outside airplane mode every broadcast records CONNECTED; no other state is set here.
 		if (ConnectivityUtil.isAirplaneModeOn(context)) {
 			Logger.getLogger().info("Airplane mode on");
-			mRegistry.setState(NetworkState.AIRPLANE_MODE);
+			networkMonitor.setState(NetworkState.AIRPLANE_MODE);
 		} else {
-			mRegistry.setState(NetworkState.CONNECTED);
+			networkMonitor.setState(NetworkState.CONNECTED);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 
         // The configured size is in density-independent units; scaling converts it to pixels.
         final float scale = AppContainer.getInstance().getEntries()
-            .getMetrics2().density;
+            .getMetrics().density;
         // The int *= float truncates toward zero: 64 at density 1.33 gives 85, not 85.12; at
         // density 1.5 it gives 96.
         this.thumbnailWidth *= scale;

@@ -10,6 +10,6 @@ public final class DensityUtils
 	public static int dpToPixels(int dp) 
 	{      
 	    // Zero short-circuits without reading metrics; 3 dp at density 1.5 gives 4, truncated.
-	    return dp==0 ? dp : (int) (dp * AppContainer.getInstance().getEntries().getMetrics2().density);
+	    return dp==0 ? dp : (int) (dp * AppContainer.getInstance().getEntries().getMetrics().density);
 	} 
 }

@@ -26,12 +26,12 @@ public final class ImageUtils
         
         //if we have density set it so we can consider it in 
         //our scaling math.
-        if(AppContainer.getInstance().getEntries().getMetrics2() != null)
+        if(AppContainer.getInstance().getEntries().getMetrics() != null)
         {
-        	density = AppContainer.getInstance().getEntries().getMetrics2().density;
+        	density = AppContainer.getInstance().getEntries().getMetrics().density;
 	        // Width and height are replaced by their density-scaled sizes for the same metrics.
-	        width = bitmap.getScaledWidth(AppContainer.getInstance().getEntries().getMetrics2());
-	        height = bitmap.getScaledHeight(AppContainer.getInstance().getEntries().getMetrics2());
+	        width = bitmap.getScaledWidth(AppContainer.getInstance().getEntries().getMetrics());
+	        height = bitmap.getScaledHeight(AppContainer.getInstance().getEntries().getMetrics());
         }
         
         //calculate our target height and width.

@@ -33,7 +33,7 @@ public final class MillennialAdProvider implements AdProvider {
 		adConfig.enable();
 		
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("width", String.valueOf(AppContainer.getInstance().getEntries().getMetrics2().widthPixels));
+		params.put("width", String.valueOf(AppContainer.getInstance().getEntries().getMetrics().widthPixels));
 		params.put("height", String.valueOf(DensityUtils.dpToPixels(adHeight)));
 		adConfig.setParams(params);
 		

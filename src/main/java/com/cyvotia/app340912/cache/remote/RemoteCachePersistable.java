@@ -107,7 +107,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
      * No fetch is attempted unless the network state is CONNECTED.
      */
     private int fetchIfConnected(Context context, ResultCallback callback) {
-        if (AppContainer.getInstance().getRegistry().getState().equals(NetworkState.CONNECTED)) {
+        if (AppContainer.getInstance().getNetworkMonitor().getState().equals(NetworkState.CONNECTED)) {
             return fetchFromProvider(context, callback);
         }
         // error status returned while offline
