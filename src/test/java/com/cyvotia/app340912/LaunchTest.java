@@ -34,7 +34,7 @@ public class LaunchTest extends AppTestSupport {
 		final ListView list = (ListView) main.findViewById(R.id.feedview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
 
-		Feed stored = AppContainer.getInstance().getFeeds().getFeed().findFeed(NEWS);
+		Feed stored = AppContainer.getInstance().getFeeds().getFeedRepository().findFeed(NEWS);
 		assertEquals(stored.getEntries().size(), list.getAdapter().getCount());
 		assertEquals("City council publishes its budget", ((Entity) list.getAdapter().getItem(0)).getTitle());
 		assertEquals("Cyvotia News Live", ((TextView) main.findViewById(R.id.titletext)).getText().toString());

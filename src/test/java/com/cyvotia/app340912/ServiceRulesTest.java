@@ -303,7 +303,7 @@ public class ServiceRulesTest extends AppTestSupport {
 				"Navigation", "Ads", "BackHandler", "ResourceResolver", "Preloader", "NetworkMonitor", "Feeds");
 		assertEquals(order, logged("Creating "));
 		assertNull(container.getTracker().getHelper());
-		assertTrue(container.getFeeds().getFeed() != null);
+		assertTrue(container.getFeeds().getFeedRepository() != null);
 		assertEquals("Cyvotia News", config.getConfig().getDisplayName());
 
 		ShadowLog.clear();

@@ -47,7 +47,7 @@ public class FeedLaunchActivity extends BaseActivity {
 	
 			// The WebViewActivity intent is not started here; it is passed to FeedLaunchCallback
 			// with the load.
-			AppContainer.getInstance().getFeeds().getFeed().register(
+			AppContainer.getInstance().getFeeds().getFeedRepository().register(
 					url,
 					new FeedLaunchCallback(this, intent));
 		

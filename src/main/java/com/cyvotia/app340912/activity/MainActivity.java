@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 
 			//normal loading
-			if(AppContainer.getInstance().getNavigation().getCurrentSession() != null){
+			if(AppContainer.getInstance().getNavigation().getCurrentItem() != null){
 				AppContainer.getInstance().getNavigation().open(this,
-						AppContainer.getInstance().getNavigation().getCurrentSession());
+						AppContainer.getInstance().getNavigation().getCurrentItem());
 			} else {
 				ModuleInfo defaultModule = AppContainer.getInstance().getConfig().getConfig().getDefaultModule();
 				int type = AppContainer.getInstance().
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity {
 			String key = "";
 			String url = "";
 
-			if(AppContainer.getInstance().getNavigation().getCurrentSession() != null){
-				key = AppContainer.getInstance().getNavigation().getCurrentSession().key;
-				url = AppContainer.getInstance().getNavigation().getCurrentSession().url;
+			if(AppContainer.getInstance().getNavigation().getCurrentItem() != null){
+				key = AppContainer.getInstance().getNavigation().getCurrentItem().key;
+				url = AppContainer.getInstance().getNavigation().getCurrentItem().url;
 			} else {
 				// In the default case, key gets the module URL and url gets the module name.
 				ModuleInfo defaultModule = AppContainer.getInstance().getConfig().getConfig().getDefaultModule();

@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 				// Maximum splash time, defaulting to 5000 ms when the config lacks the key.
 				int max = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.max.ms", 5000);
-				HistoryItem last = AppContainer.getInstance().getNavigation().getCurrentSession();
+				HistoryItem last = AppContainer.getInstance().getNavigation().getCurrentItem();
 				String KEY = null;
 				// The splash feed key is the current session key, or else the default module URL.
 				if (last != null) {
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 					KEY = AppContainer.getInstance().getConfig().getConfig().getDefaultModule().getUrl(); 
 				}
 				SplashCallback c = new SplashCallback(this);
-				AppContainer.getInstance().getFeeds().getFeed().register(KEY, c);
+				AppContainer.getInstance().getFeeds().getFeedRepository().register(KEY, c);
 
 				SplashWaitThread wt = new SplashWaitThread(this, max, c);
 				// Daemon, so the wait thread does not keep the process alive.

@@ -47,7 +47,7 @@ final class SplashWaitThread extends Thread
     {
       // If the thread hits this without things being loaded, stop the processing and start the move
       // to the main activity
-      AppContainer.getInstance().getFeeds().getFeed().cancelLoad();
+      AppContainer.getInstance().getFeeds().getFeedRepository().cancelLoad();
       activity.goToMain();
     }
   }

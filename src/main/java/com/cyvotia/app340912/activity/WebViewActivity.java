@@ -92,13 +92,13 @@ public class WebViewActivity extends BaseActivity {
 
             Logger.getLogger().debug("Loading entry for URL " + entryUrl);
 
-            Feed feed = AppContainer.getInstance().getFeeds().getFeed().fetchFeed(feedUrl);
+            Feed feed = AppContainer.getInstance().getFeeds().getFeedRepository().fetchFeed(feedUrl);
             if (feedUrl == null) {
                 goToMain();
             } else {
 
                 entry = AppContainer.getInstance().getFeeds()
-                        .getFeed().findEntity(feed.getUrl(), entryUrl);
+                        .getFeedRepository().findEntity(feed.getUrl(), entryUrl);
 
                 if (entry == null) {
                     goToMain();

@@ -79,7 +79,7 @@ public final class FeedManager
 		if (currentFeedCallback != null)
 		{
 			currentFeedCallback.cancel();
-			AppContainer.getInstance().getFeeds().getFeed().cancelLoad();
+			AppContainer.getInstance().getFeeds().getFeedRepository().cancelLoad();
 		}
 
 		AppContainer.getInstance().getTypeResolver().showView(R.id.loaderview);
@@ -94,7 +94,7 @@ public final class FeedManager
 				10006,
 				writeToHistory);
 
-		AppContainer.getInstance().getFeeds().getFeed().register(url, currentFeedCallback);
+		AppContainer.getInstance().getFeeds().getFeedRepository().register(url, currentFeedCallback);
 
 		return currentFeedCallback;
 	}
@@ -118,7 +118,7 @@ public final class FeedManager
 				10006,
 				writeToHistory);
 
-		AppContainer.getInstance().getFeeds().getFeed().register(url, callback);
+		AppContainer.getInstance().getFeeds().getFeedRepository().register(url, callback);
 	}
 
 	// ---------------------------------------------------------
@@ -268,7 +268,7 @@ public final class FeedManager
 
 			final AppContainer container = AppContainer.getInstance();
 
-			fResult = (FeedResult) container.getFeeds().getFeedManager().load(
+			fResult = (FeedResult) container.getFeeds().getFeedLoader().load(
 					new StringAddress(pFeedUrl),
 					pCallbackResult);
 

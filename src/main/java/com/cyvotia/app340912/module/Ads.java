@@ -45,23 +45,23 @@ public final class Ads extends AbstractModule {
 	/**
 	 * Returns null for a name that is not registered.
 	 */
-	private final AdProvider findAdProvider(String provider) {
-		return (AdProvider) this.adRegistry.get(provider);
+	private final AdProvider findAdProvider(String adType) {
+		return (AdProvider) this.adRegistry.get(adType);
 	}
 
 	/**
 	 * Does nothing when no provider matches the ad type.
 	 */
 	public final void requestAd(View view, AdListener listener) {
-		String adHost = AppContainer.getInstance().getConfig().getConfig().getAdType();
-		AdProvider provider = this.findAdProvider(adHost);
+		String adType = AppContainer.getInstance().getConfig().getConfig().getAdType();
+		AdProvider provider = this.findAdProvider(adType);
 		if (provider != null)
 			provider.loadAd(view, listener);
 	}
 
 	public final View createAdView(Activity activity) {
-		String adHost = AppContainer.getInstance().getConfig().getConfig().getAdType();
-		AdProvider provider = this.findAdProvider(adHost);
+		String adType = AppContainer.getInstance().getConfig().getConfig().getAdType();
+		AdProvider provider = this.findAdProvider(adType);
 		if (provider != null) {
 			return provider.createView(activity);
 		} else {

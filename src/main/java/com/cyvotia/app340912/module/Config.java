@@ -19,7 +19,7 @@ import org.json.JSONException;
  * replaced by the remote one.
  */
 public final class Config extends AbstractModule {
-	private FallbackDownloader configSource;
+	private FallbackDownloader configDownloader;
 	private AppConfig config;
 	private AppSettings configManager;
 
@@ -38,10 +38,10 @@ public final class Config extends AbstractModule {
 				remoteSource.prepare(context);
 				HttpClientDownloader network = new HttpClientDownloader(context);
 				UrlDownloader fileSystem = new UrlDownloader(context);
-				configSource = new FallbackDownloader(network, fileSystem);
+				configDownloader = new FallbackDownloader(network, fileSystem);
 				// Started before it is handed to the remote source, and stopped in release.
-				configSource.start(context);
-				remoteSource.setDownloader(configSource);
+				configDownloader.start(context);
+				remoteSource.setDownloader(configDownloader);
 				// config.max.life defaults to -1 when unset.
 				remoteSource.setMaxAgeMinutes(properties.getLongProperty("config.max.life", -1L));
 				config = remoteSource.loadConfig(context);
@@ -55,8 +55,8 @@ public final class Config extends AbstractModule {
 		// Clearing both fields makes the next start reload everything.
 		configManager = null;
 		config = null;
-		if (configSource != null)
-			configSource.stop(context);
+		if (configDownloader != null)
+			configDownloader.stop(context);
 	}
 
 	/**

@@ -20,9 +20,9 @@ import java.io.IOException;
  */
 public final class Feeds extends AbstractModule {
 	/** the manager responsible for retrieving and providing feeds */
-	private ConfiguredFeedLoader feedManager;
-	private Downloader database;
-	private FeedRepository feed;
+	private ConfiguredFeedLoader feedLoader;
+	private Downloader downloader;
+	private FeedRepository feedRepository;
 
 	@Override
 	protected final boolean initialize(Context context) {
@@ -35,25 +35,25 @@ public final class Feeds extends AbstractModule {
 		file.setMaxBytes(network.getMaxBytes());
 		// Network downloader first, URL downloader second. The chain is started before the loader
 		// uses it and stopped in release.
-		database = new FallbackDownloader(network, file);
-		database.start(context);
-		feedManager = new ConfiguredFeedLoader(new FeedParser(), this.database);
-		feed = new FeedManager(context);
+		downloader = new FallbackDownloader(network, file);
+		downloader.start(context);
+		feedLoader = new ConfiguredFeedLoader(new FeedParser(), this.downloader);
+		feedRepository = new FeedManager(context);
 		return true;
 	}
 
 	/**
-	 * @return the feed
+	 * @return the feed repository
 	 */
-	public final FeedRepository getFeed() {
-		return feed;
+	public final FeedRepository getFeedRepository() {
+		return feedRepository;
 	}
 
 	/**
-	 * @return the feedManager
+	 * @return the feed loader
 	 */
-	public final ConfiguredFeedLoader getFeedManager() {
-		return feedManager;
+	public final ConfiguredFeedLoader getFeedLoader() {
+		return feedLoader;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public final class Feeds extends AbstractModule {
 	 */
 	@Override
 	protected final void release(Context context) throws IOException {
-		if (database != null)
-			database.stop(context);
+		if (downloader != null)
+			downloader.stop(context);
 		super.release(context);
 	}
 }

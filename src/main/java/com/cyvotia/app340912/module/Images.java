@@ -19,7 +19,7 @@ import java.io.IOException;
  * start and saved on stop.
  */
 public final class Images extends AbstractModule {
-	private Downloader provider;
+	private Downloader downloader;
 	/** the loader used to build cache images */
 	private ImageResultFactory imageLoader;
 	/** the cache of remote image views */
@@ -39,9 +39,9 @@ public final class Images extends AbstractModule {
 		// URL downloader gets the same cap.
 		network.setMaxBytes(properties.getLongProperty("image.provider.maxDataSizeBytes", 5242880L));
 		file.setMaxBytes(network.getMaxBytes());
-		this.provider = new FallbackDownloader(network, file);
-		this.provider.start(context);
-		this.imageLoader = new ImageResultFactory(provider);
+		this.downloader = new FallbackDownloader(network, file);
+		this.downloader.start(context);
+		this.imageLoader = new ImageResultFactory(downloader);
 		this.imageCache = new ImageCache(context);
 		// Decoder and cache factory are set before init(context) and before stored state is
 		// loaded.
@@ -67,7 +67,7 @@ public final class Images extends AbstractModule {
 		// Writes the cache state under the same "image.cache" name that initialize loaded from,
 		// then stops the downloader chain started in initialize.
 		this.store.save(context, this.imageCache);
-		this.provider.stop(context);
+		this.downloader.stop(context);
 	}
 
 	@Override

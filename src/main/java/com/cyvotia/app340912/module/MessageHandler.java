@@ -34,9 +34,9 @@ public final class MessageHandler extends AbstractModule {
 		// A new map is built on each initialize. Each view's load handler and refresh handler
 		// share one adapter instance, so a refresh updates the adapter the loaded feed shows.
 		handlers = new TreeMap();
-		ImageCallback imageCache = new ImageCallback(context);
+		ImageCallback imageCallback = new ImageCallback(context);
 		ContextCallback contextCallback = new ContextCallback(context);
-		EntryListAdapter feedLoadedAdapter = new EntryListAdapter(context, imageCache);
+		EntryListAdapter feedLoadedAdapter = new EntryListAdapter(context, imageCallback);
 		ThumbnailViewFactory albumLoadedAdapter = new ThumbnailViewFactory(context, contextCallback);
 		// These keys are compared against msg.what.
 		handlers.put(10001, new FeedLoadedHandler(feedLoadedAdapter, R.id.feedview));

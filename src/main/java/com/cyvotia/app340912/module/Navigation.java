@@ -18,12 +18,12 @@ import com.cyvotia.app340912.phonegap.PhoneGapActivity;
  * being shown.
  */
 public final class Navigation extends AbstractModule {
-	private NavigationHistory adapter;
-	private HistoryItem currentSession;
+	private NavigationHistory history;
+	private HistoryItem currentItem;
 
 	@Override
 	protected final boolean initialize(Context context) {
-		adapter = new NavigationHistory();
+		history = new NavigationHistory();
 		return true;
 	}
 
@@ -35,10 +35,10 @@ public final class Navigation extends AbstractModule {
 	 */
 	public final boolean openPending(BaseActivity activity) {
 		// Returns false before start or when the history is empty.
-		if (adapter != null) {
-			HistoryItem item = adapter.pop();
+		if (history != null) {
+			HistoryItem item = history.pop();
 			if (item != null) {
-				currentSession = item;
+				currentItem = item;
 				route(activity, item.key, item.url, item.index, false);
 				return true;
 			}
@@ -48,8 +48,8 @@ public final class Navigation extends AbstractModule {
 
 	public final boolean hasPending() {
 		// Only looks: the item stays in the history for openPending to open.
-		if (adapter != null) {
-			return !adapter.isEmpty();
+		if (history != null) {
+			return !history.isEmpty();
 		}
 		return false;
 	}
@@ -68,20 +68,20 @@ public final class Navigation extends AbstractModule {
 	 */
 	private final void route(BaseActivity activity, String key, String url, int index, boolean writeToHistory) {
 		// The -100 and -101 targets launch separate activities and are never pushed, so
-		// currentSession keeps the previous item for them.
+		// currentItem keeps the previous item for them.
 		if (writeToHistory && (index != -101) && (index != -100))
-			currentSession = adapter.push(key, url, index);
+			currentItem = history.push(key, url, index);
 		switch (index) {
 		// -100 matches the "html" layout in ResourceResolver. The url is passed as the "section"
 		// extra, and the key, the page to show, as the URL extra.
 		case -100: {
-			final Intent nativeIntent = new Intent(activity, PhoneGapActivity.class);
-			nativeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			final Intent phoneGapIntent = new Intent(activity, PhoneGapActivity.class);
+			phoneGapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle extras = new Bundle();
 			extras.putString("section", url);
 			extras.putString("com.cyvotia.app340912.UiExtra.URL", key);
-			nativeIntent.putExtras(extras);
-			activity.startActivity(nativeIntent);
+			phoneGapIntent.putExtras(extras);
+			activity.startActivity(phoneGapIntent);
 			break;
 		}
 		case R.id.feedview:
@@ -107,9 +107,9 @@ public final class Navigation extends AbstractModule {
 	}
 
 	/**
-	 * @return the currentSession
+	 * @return the currentItem
 	 */
-	public final HistoryItem getCurrentSession() {
-		return currentSession;
+	public final HistoryItem getCurrentItem() {
+		return currentItem;
 	}
 }

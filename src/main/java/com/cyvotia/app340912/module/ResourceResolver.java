@@ -50,7 +50,6 @@ public final class ResourceResolver extends AbstractModule {
 
 	public final View showViewWith(int viewId, Object... args) {
 		this.ensureFlipper();
-		this.ensureFlipper();
 		View view = this.flipper.findViewById(viewId);
 		// args is null when called through showView, which leaves the view's tag unchanged.
 		if (args != null) {
@@ -66,13 +65,13 @@ public final class ResourceResolver extends AbstractModule {
 	 * A null or unknown layout name falls back to the feed view.
 	 */
 	public static int viewIdFor(String layout) {
-		final int resource;
+		final int viewId;
 		if (layout != null && VIEW_IDS.containsKey(layout)) {
-			resource = ((Integer) VIEW_IDS.get(layout)).intValue();
+			viewId = ((Integer) VIEW_IDS.get(layout)).intValue();
 		} else {
-			resource = R.id.feedview;
+			viewId = R.id.feedview;
 		}
-		return resource;
+		return viewId;
 	}
 
 	private final void ensureFlipper() {

@@ -94,14 +94,14 @@ public class MediaJobsTest extends AppTestSupport {
 		AppContainer.getInstance().start(app());
 		AppContainer.getInstance().getTracker().start(app());
 		final boolean[] done = new boolean[1];
-		AppContainer.getInstance().getFeeds().getFeed().register(NEWS, new ResultCallback() {
+		AppContainer.getInstance().getFeeds().getFeedRepository().register(NEWS, new ResultCallback() {
 			public void onResult(String s) {}
 			public void onError(Exception e, Integer id) {}
 			public void onSuccess(Object data, Integer id) { done[0] = true; }
 			public void onProgress(Object data, Integer p) {}
 		});
 		waitFor(() -> done[0], 10000);
-		for (Entity e : AppContainer.getInstance().getFeeds().getFeed().findFeed(NEWS).getEntries()) {
+		for (Entity e : AppContainer.getInstance().getFeeds().getFeedRepository().findFeed(NEWS).getEntries()) {
 			if (title.equals(e.getTitle())) {
 				return new Intent(app(), WebViewActivity.class).putExtra("url", NEWS).putExtra("entry_url", e.getUrl());
 			}

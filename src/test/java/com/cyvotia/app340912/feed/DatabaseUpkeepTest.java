@@ -47,7 +47,7 @@ public class DatabaseUpkeepTest extends AppTestSupport {
 			e.setStatus(1);
 			retired.add(e);
 		}
-		new FeedEntryStore(app(), AppContainer.getInstance().getFeeds().getFeed().fetchFeed(NEWS)).insertAll(retired);
+		new FeedEntryStore(app(), AppContainer.getInstance().getFeeds().getFeedRepository().fetchFeed(NEWS)).insertAll(retired);
 		assertEquals(102, count("SELECT COUNT(*) FROM Entity WHERE status=1"));
 		controller.pause().stop().destroy();
 

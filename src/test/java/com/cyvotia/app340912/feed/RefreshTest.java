@@ -124,12 +124,12 @@ public class RefreshTest extends AppTestSupport {
 		sections.performItemClick(null, 1, 1);
 		waitFor(() -> flipper.getCurrentView().getId() == R.id.errorview, 10000);
 		assertEquals("No Internet Connection", errorText.getText().toString());
-		assertEquals(ALBUM, AppContainer.getInstance().getNavigation().getCurrentSession().key);
+		assertEquals(ALBUM, AppContainer.getInstance().getNavigation().getCurrentItem().key);
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		main.onBackPressed();
 		waitFor(() -> flipper.getCurrentView() == list, 10000);
-		assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentSession().key);
+		assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentItem().key);
 		serve("news.rss", "<rss><channel><item>");
 		ShadowAlertDialog.reset();
 		shadowOf(main).clickMenuItem(R.id.mnu_refresh);

@@ -86,7 +86,7 @@ public class SectionsTest extends AppTestSupport {
 
 		main.onBackPressed();
 		waitFor(() -> flipper.getCurrentView() == feed, 10000);
-		assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentSession().key);
+		assertEquals(NEWS, AppContainer.getInstance().getNavigation().getCurrentItem().key);
 		controller.pause().stop().destroy();
 	}
 }

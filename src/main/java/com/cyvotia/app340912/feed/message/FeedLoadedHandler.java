@@ -55,7 +55,7 @@ public final class FeedLoadedHandler implements MessageCallback {
         	progress.setVisibility(View.GONE);
         }
 
-		Feed feed = AppContainer.getInstance().getFeeds().getFeed().findFeed(url);
+		Feed feed = AppContainer.getInstance().getFeeds().getFeedRepository().findFeed(url);
         // Every load installs a fresh scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(adapter);
         absListview.setOnScrollListener(scrollListener);
