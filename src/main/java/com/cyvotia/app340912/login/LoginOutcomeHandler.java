@@ -18,7 +18,7 @@ final class LoginOutcomeHandler implements IntCallback {
 	}
 
 	@Override
-	public final void onEvent() {
+	public final void onSuccess() {
 		Intent intent = new Intent(submitListener.activity, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		submitListener.activity.startActivity(intent);
@@ -28,7 +28,7 @@ final class LoginOutcomeHandler implements IntCallback {
 	}
 
 	@Override
-	public final void onEventAt(int errorCode) {
+	public final void onFailure(int errorCode) {
 		switch(errorCode) {
 		case 1:
 			// Only invalid credentials (code 1) clear the password.

@@ -48,9 +48,9 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		// The listener may be null. result is never null because doLogin always returns a Boolean.
 		if(listener != null) {
 			if(result.booleanValue()) {
-				listener.onEvent();
+				listener.onSuccess();
 			} else {
-				listener.onEventAt(errorCode);
+				listener.onFailure(errorCode);
 			}
 		}
 	}

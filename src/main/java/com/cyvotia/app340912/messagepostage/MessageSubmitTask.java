@@ -57,9 +57,9 @@ public final class MessageSubmitTask extends AsyncTask {
 		Boolean success = (Boolean)result;
 		if (listener != null) {
 			if (success) {
-				listener.onEvent();
+				listener.onSuccess();
 			} else {
-				listener.onEventAt(errorCode);
+				listener.onFailure(errorCode);
 			}
 		}
 	}

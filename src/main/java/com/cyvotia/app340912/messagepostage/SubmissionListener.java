@@ -16,7 +16,7 @@ final class SubmissionListener implements IntCallback {
 	private SubmitClickListener submitClick;
 
 	@Override
-	public final void onEvent() {
+	public final void onSuccess() {
 		submitClick.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG);
 		submitClick.activity.showDialog(MessagePostageActivity.SUCCESS_DIALOG);
 		// Clearing the text also makes MessageTextWatcher disable the submit button.
@@ -26,7 +26,7 @@ final class SubmissionListener implements IntCallback {
 	}
 
 	@Override
-	public final void onEventAt(int errorCode) {
+	public final void onFailure(int errorCode) {
 		// Has to come before showDialog, because onCreateDialog reads errorCode.
 		submitClick.activity.errorCode = errorCode;
 		submitClick.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG);
