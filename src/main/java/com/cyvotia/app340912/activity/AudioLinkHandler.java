@@ -40,7 +40,7 @@ final class AudioLinkHandler implements UrlHandler {
             animation.setFillAfter(true);
             view.startAnimation(animation);
             activity.audioBarVisible = true;
-            activity.audioPlayer.updateProgress();
+            activity.audioPlayer.startProgress();
         }
 
         boolean isPlaying = activity.audioPlayer.isPlaying();

@@ -45,7 +45,7 @@ final class RevealAudioBarRunnable implements Runnable {
                 animation.setFillAfter(true);
                 view.startAnimation(animation);
                 listener.activity.audioBarVisible = true;
-                listener.activity.audioPlayer.updateProgress();
+                listener.activity.audioPlayer.startProgress();
             }
 
             listener.playIcon.setVisibility(ProgressBar.GONE);

@@ -23,7 +23,7 @@ public abstract class MediaProgressThread extends Thread {
 		// 0.25.
 		this.duration = player.getDuration();
 		setDaemon(true);
-		// Set before start, so a pause() that comes before run begins is kept.
+		// Set before start, so a terminate() that comes before run begins is kept.
 		running = true;
 	}
 
@@ -35,7 +35,7 @@ public abstract class MediaProgressThread extends Thread {
 					int currentPosition = player.getCurrentPosition();
 					if(lastPosition != currentPosition) {
 						Logger.getLogger().info("MediaPlayer current position is " + currentPosition);
-						float percent = (float)currentPosition / (float)duration;
+						float percent = (float)currentPosition / duration;
 						onProgress(percent);
 						lastPosition = currentPosition;
 					}
@@ -46,7 +46,7 @@ public abstract class MediaProgressThread extends Thread {
 			} catch (Exception e){
 				ErrorLogger.logError(e);
 			}
-			// Waiting on this monitor lets pause() wake the thread at once; running is rechecked
+			// Waiting on this monitor lets terminate() wake the thread at once; running is rechecked
 			// under the lock.
 			synchronized (this) {
 				if(running) {
@@ -69,7 +69,7 @@ public abstract class MediaProgressThread extends Thread {
 	/**
 	 * Ends the loop. A Thread cannot be started again, so resuming needs a new instance.
 	 */
-	public synchronized final void pause() {
+	public synchronized final void terminate() {
 		running = false;
 		notifyAll();
 	}

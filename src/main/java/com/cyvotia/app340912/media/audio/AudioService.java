@@ -102,7 +102,7 @@ public class AudioService extends Service implements
 		if (callback != null && bufferPercent < percent) {
 			try {
 				bufferPercent = percent;
-				callback.onBufferingUpdate((float) percent / 100f);
+				callback.onBufferingUpdate(percent / 100f);
 			} catch (RemoteException e) {
 				reportError(e);
 			}

@@ -32,7 +32,7 @@ public final class AudioServiceController {
 	 * The highest buffering fraction seen (0 to 1), raised by ServiceCallbackAdapter and never
 	 * lowered here.
 	 */
-	float progress = 0;
+	float bufferProgress = 0;
 
 	final AudioServiceCallbackBinder callbackStub = new ServiceCallbackAdapter(this);
 
@@ -63,7 +63,6 @@ public final class AudioServiceController {
 		intent = new Intent(context, AudioService.class);
 		// Started before binding so the service keeps running after unbind, until stopService().
 		context.startService(intent);
-		this.context = context;
 		// started is set only when binding succeeds. remote arrives later in onServiceConnected,
 		// so calls made before that see null.
 		if (bindToService()) {
@@ -108,7 +107,7 @@ public final class AudioServiceController {
 		return false;
 	}
 
-	public final void updateProgress() {
+	public final void startProgress() {
 		try {
 			if(remote != null){
 				remote.startProgress();

@@ -134,7 +134,7 @@ final class AudioServiceStub extends AudioServiceBinder {
 	public final void stopProgress() {
 		// Dropping the reference makes the next startProgress() create a new thread.
 		if (service.progressThread != null) {
-			service.progressThread.pause();
+			service.progressThread.terminate();
 			service.progressThread = null;
 		}
 	}
@@ -267,7 +267,7 @@ final class AudioServiceStub extends AudioServiceBinder {
 					service.callback.onStopped();
 				}
 				if (service.progressThread != null) {
-					service.progressThread.pause();
+					service.progressThread.terminate();
 					service.progressThread = null;
 				}
 			}

@@ -78,10 +78,10 @@ final class ServiceCallbackAdapter extends AudioServiceCallbackBinder {
 
 	@Override
 	public final void onBufferingUpdate(float percent) {
-		// controller.progress keeps the highest buffering fraction seen, but the listener receives
+		// controller.bufferProgress keeps the highest buffering fraction seen, but the listener receives
 		// every value, including lower ones.
-		if (percent > controller.progress) {
-			controller.progress = percent;
+		if (percent > controller.bufferProgress) {
+			controller.bufferProgress = percent;
 		}
 		if (this.controller.listener != null) {
 			controller.listener.onBuffering(percent);

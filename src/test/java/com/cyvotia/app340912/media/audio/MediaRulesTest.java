@@ -104,7 +104,7 @@ public class MediaRulesTest extends AppTestSupport {
 		new MediaProgressThread(mp) {
 			public void onProgress(float percent) {
 				got.add(percent);
-				pause();
+				terminate();
 			}
 		}.run();
 		MediaProgressThread dead = new MediaProgressThread(mp) {
