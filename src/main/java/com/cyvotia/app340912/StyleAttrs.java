@@ -5,6 +5,6 @@ public final class StyleAttrs {
 	 * Styleable attribute array holding one attribute resource id, read at index 0.
 	 */
 	public static final int[] attrs = new int[] {
-		0x7f010000
+		R.attr.transparency
 	};
 }
