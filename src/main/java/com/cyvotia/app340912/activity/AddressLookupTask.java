@@ -46,7 +46,7 @@ final class AddressLookupTask extends AsyncTask<Double, Void, List<Address>> {
 			// the coordinates; the address is encoded so a '#' or '&' in it stays in the query.
 			Uri uri = Uri.parse("geo:0,0?q=" + 
 					Uri.encode(AddressFormatter.formatAddress(addresses.get(0))));
-			Intent mapCall = new Intent("android.intent.action.VIEW", uri);
+			Intent mapCall = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(mapCall);
 		}
 	}

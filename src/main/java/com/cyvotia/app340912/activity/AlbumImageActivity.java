@@ -11,7 +11,6 @@ import com.cyvotia.app340912.AppContainer;
 import com.cyvotia.app340912.R;
 import com.cyvotia.app340912.callback.ActivityCallback;
 import com.cyvotia.app340912.imageload.ImageLoadCallback;
-import com.cyvotia.app340912.module.Images;
 import com.cyvotia.app340912.module.Logger;
 
 public class AlbumImageActivity  extends BaseActivity{
@@ -49,10 +48,7 @@ public class AlbumImageActivity  extends BaseActivity{
 				flipper, imageView, textView, url, caption);
 		albumCallback = new ActivityCallback(this);
 		
-		Images images = 
-			AppContainer.getInstance().getImages();
-		
-		images.getImageCache().load(url, albumCallback);
+		AppContainer.getInstance().getImages().getImageCache().load(url, albumCallback);
 
 	}
 	

@@ -2,12 +2,12 @@ package com.cyvotia.app340912.activity;
 
 final class BufferingMessageRunnable implements Runnable
 {
-  private VideoBufferListener holder;
+  private VideoBufferListener bufferListener;
   private float progress;
 
-  BufferingMessageRunnable(VideoBufferListener holder, float progress)
+  BufferingMessageRunnable(VideoBufferListener bufferListener, float progress)
   {
-    this.holder = holder;
+    this.bufferListener = bufferListener;
     this.progress = progress;
   }
 
@@ -15,6 +15,6 @@ final class BufferingMessageRunnable implements Runnable
   public void run()
   {
     // progress is already a percentage, since only the "%" sign is appended.
-    holder.preparedListener.dialog.setMessage("Buffering... "+holder.preparedListener.activity.format.format(progress)+"%");
+    bufferListener.preparedListener.dialog.setMessage("Buffering... "+bufferListener.preparedListener.activity.format.format(progress)+"%");
   }
 }

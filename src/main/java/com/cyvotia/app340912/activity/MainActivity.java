@@ -24,7 +24,6 @@ import com.cyvotia.app340912.error.ErrorLogger;
 import com.cyvotia.app340912.feed.FeedManager;
 import com.cyvotia.app340912.feed.listener.FeedItemClickListener;
 import com.cyvotia.app340912.feed.callback.FeedLoadCallback;
-import com.cyvotia.app340912.module.Config;
 import com.cyvotia.app340912.section.SectionClickListener;
 import com.cyvotia.app340912.section.SectionListSetup;
 import com.cyvotia.app340912.ui.CustomImageView;
@@ -37,7 +36,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Banner ad view, null unless ads are enabled. onDestroy destroys it when it is a WebView.
 	 */
-	View webView;
+	View adView;
 	
 	private TextView captionView;
 	
@@ -61,8 +60,7 @@ public class MainActivity extends BaseActivity {
 			AppContainer.getInstance().start(this);//ensure all are started.
 			AppContainer.getInstance().getTracker().start(this);
 			
-			Config config = AppContainer.getInstance().getConfig(); 
-			AppConfig conf = config.getConfig();
+			AppConfig conf = AppContainer.getInstance().getConfig().getConfig();
 			
 			conf.getTitleBar().apply(this, conf.getDisplayName());
 			
@@ -96,11 +94,9 @@ public class MainActivity extends BaseActivity {
 
 	//==== banner ad ====		
 			if(AppContainer.getInstance().getAds().isAdsEnabled()) {
-				webView = AppContainer.getInstance().getAds().
+				adView = AppContainer.getInstance().getAds().
 					createAdView(this);
-				MainBannerCallback c = 
-					new MainBannerCallback(this, adMarker);
-				AppContainer.getInstance().getAds().requestAd(webView, c);
+				AppContainer.getInstance().getAds().requestAd(adView, new MainBannerCallback(this, adMarker));
 			}
 		
 	 
@@ -115,7 +111,7 @@ public class MainActivity extends BaseActivity {
 					new FeedItemClickListener(this));
 	 
 			SectionListSetup.setupSectionList(this,
-						 	new SectionClickListener (this, webView));//the webview is null unless ads are enabled
+						 	new SectionClickListener (this, adView));//the ad view is null unless ads are enabled
 			
 			// Hides the refresh icon and shows progress before the first module opens.
 			showLoading();
@@ -171,13 +167,13 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		//we need to destroy this web view manually
-		if (webView != null){
+		if (adView != null){
 			// The ad view is attached only once its ad has loaded; it is detached before being
 			// destroyed, and only a WebView needs destroying.
-			ViewGroup parent = (ViewGroup)webView.getParent();
-			if (parent != null) parent.removeView(webView);
-			if (webView instanceof WebView) ((WebView)webView).destroy();
-			webView = null;
+			ViewGroup parent = (ViewGroup)adView.getParent();
+			if (parent != null) parent.removeView(adView);
+			if (adView instanceof WebView) ((WebView)adView).destroy();
+			adView = null;
 		}
 		super.onDestroy();
 	}
@@ -328,9 +324,9 @@ public class MainActivity extends BaseActivity {
 			}
 			FeedManager.getInstance().refreshFeedAsync(this, key, callBack);
 			
-			if (webView != null){
+			if (adView != null){
 				// Reloads the ad only if one was created, and passes no callback.
-				AppContainer.getInstance().getAds().requestAd(webView, null);
+				AppContainer.getInstance().getAds().requestAd(adView, null);
 			}
 		} else {
 			DialogUtils.showErrorDialog(this, "No Internet Connection");

@@ -26,7 +26,7 @@ final class MainBannerCallback implements AdListener
   @Override
   public void onLoaded()
   {
-    layout.addView(activity.webView);
+    layout.addView(activity.adView);
     layout.setVisibility(View.VISIBLE);
     ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
     // The cast requires the flipper's parent to be a FrameLayout.

@@ -53,15 +53,15 @@ public class SplashActivity extends BaseActivity {
 				// Maximum splash time, defaulting to 5000 ms when the config lacks the key.
 				int max = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.max.ms", 5000);
 				HistoryItem last = AppContainer.getInstance().getNavigation().getCurrentItem();
-				String KEY = null;
+				String feedKey = null;
 				// The splash feed key is the current session key, or else the default module URL.
 				if (last != null) {
-					KEY = last.key;
+					feedKey = last.key;
 				} else {
-					KEY = AppContainer.getInstance().getConfig().getConfig().getDefaultModule().getUrl(); 
+					feedKey = AppContainer.getInstance().getConfig().getConfig().getDefaultModule().getUrl(); 
 				}
 				SplashCallback c = new SplashCallback(this);
-				AppContainer.getInstance().getFeeds().getFeedRepository().register(KEY, c);
+				AppContainer.getInstance().getFeeds().getFeedRepository().register(feedKey, c);
 
 				SplashWaitThread wt = new SplashWaitThread(this, max, c);
 				// Daemon, so the wait thread does not keep the process alive.

@@ -21,7 +21,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
   public void onPrepared(MediaPlayer mediaPlayer)
   {
     //create progress updating thread
-    activity.controller = new VideoBufferListener(this, activity.videoView);
-    activity.controller.start();
+    activity.progressThread = new VideoBufferListener(this, activity.videoView);
+    activity.progressThread.start();
   }
 }

@@ -14,14 +14,14 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
   @Override
   public void onStartTrackingTouch(SeekBar seekBar)
   {
-    // Dragging keeps the controls up; the controller is paused only if the video is playing.
+    // Dragging keeps the controls up; the progress thread is paused only if the video is playing.
     activity.cancelHide();
 
     if (activity.controlsVisible)
     {
       if (activity.videoView.isPlaying())
       {
-        activity.controller.pause();
+        activity.progressThread.pause();
       }
     }
   }
@@ -32,7 +32,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
     if (activity.controlsVisible)
     {
       // Progress 30 of max 100 on a 200000 ms video gives ratio 0.3 and seekTo(60000).
-      float ratio = (float) seekBar.getProgress()/(float) seekBar.getMax();
+      float ratio = (float) seekBar.getProgress()/seekBar.getMax();
 
       //user is allowed to seek forward in the video
       int time = (int) (activity.videoView.getDuration()*ratio);
@@ -40,7 +40,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
       activity.videoView.seekTo(time);
       if (activity.videoView.isPlaying())
       {
-        activity.controller.unpause();
+        activity.progressThread.unpause();
       }
 
       // A drag while the controls are hidden does nothing at all.

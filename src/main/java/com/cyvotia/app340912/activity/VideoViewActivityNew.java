@@ -27,7 +27,7 @@ import java.util.Timer;
 public class VideoViewActivityNew extends BaseActivity {
 
     VideoView videoView;
-    VideoProgressThread controller;
+    VideoProgressThread progressThread;
     AudioServiceController audioPlayer;
     final NumberFormat format = new DecimalFormat("#0");
 
@@ -64,7 +64,7 @@ public class VideoViewActivityNew extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        SeekBar controller = (SeekBar) findViewById(R.id.video_progress);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.video_progress);
 
         playButton = (ImageButton) findViewById(R.id.btn_video_play);
         Button backButton = (Button) findViewById(R.id.btn_video_back);
@@ -82,7 +82,7 @@ public class VideoViewActivityNew extends BaseActivity {
 
         backButton.setOnClickListener(new VideoBackClickListener(this));
 
-        videoView.setOnPreparedListener(new VideoPreparedListener(this, controller, dialog));
+        videoView.setOnPreparedListener(new VideoPreparedListener(this, seekBar, dialog));
 
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
 
@@ -91,14 +91,14 @@ public class VideoViewActivityNew extends BaseActivity {
         videoView.setVideoURI(videoURI);
 
 
-        controller.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 
     }
 
     @Override
     protected void onDestroy() {
-        if (controller != null) {
-            controller.terminate();
+        if (progressThread != null) {
+            progressThread.terminate();
         }
 
         timer.cancel();

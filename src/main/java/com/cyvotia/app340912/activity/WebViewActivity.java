@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.Spanned;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
 
     AudioServiceController audioPlayer;
 
-    boolean loaded = false;
+    boolean seeking = false;
 
     private IntentUtils linkHelper;
 
@@ -204,9 +203,7 @@ public class WebViewActivity extends BaseActivity {
 
                         itemHtml = itemHtml.replaceAll("\n", " ");
 
-                        Spanned sp = Html.fromHtml(itemHtml);
-
-                        final SpannableString text = new SpannableString(sp.toString());
+                        final SpannableString text = new SpannableString(Html.fromHtml(itemHtml).toString());
 
                         boolean linked = Linkify.addLinks(text,
                                 Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
@@ -240,14 +237,14 @@ public class WebViewActivity extends BaseActivity {
 
                             UrlRouter router = new UrlRouter(audioHandler, videoHandler,  mapCallback, callback);
                             webView.setWebViewClient(router);
-                        } catch (IOException i) {
-                            ErrorLogger.logError(i);
+                        } catch (IOException e) {
+                            ErrorLogger.logError(e);
                         } finally {
                             if (is != null) {
                                 try {
                                     is.close();
-                                } catch (IOException i) {
-                                   ErrorLogger.logError(i);
+                                } catch (IOException e) {
+                                   ErrorLogger.logError(e);
                                 }
                             }
                         }
@@ -274,9 +271,8 @@ public class WebViewActivity extends BaseActivity {
                             adView = AppContainer.getInstance().getAds()
                                     .createAdView(this);
                             // Register for ad events
-                            final WebViewBannerCallback wbc = new WebViewBannerCallback(this, layout);
                             AppContainer.getInstance().getAds()
-                                    .requestAd(adView, wbc);
+                                    .requestAd(adView, new WebViewBannerCallback(this, layout));
                         }
 
 
@@ -447,8 +443,7 @@ public class WebViewActivity extends BaseActivity {
              // track progress update
              case 10001:
                  if (audioSeekBar != null) {
-                     int audio_progress = msg.getData().getInt("progress");
-                     audioSeekBar.setProgress(audio_progress);
+                     audioSeekBar.setProgress(msg.getData().getInt("progress"));
                  }
                  break;
 
@@ -457,8 +452,7 @@ public class WebViewActivity extends BaseActivity {
                  Logger.getLogger().debug("Buffer update " + msg.getData().getInt("progress"));
 
                  if (audioSeekBar != null) {
-                     int audio_progress = msg.getData().getInt("progress");
-                     audioSeekBar.setSecondaryProgress(audio_progress);
+                     audioSeekBar.setSecondaryProgress(msg.getData().getInt("progress"));
 
 
 

@@ -68,11 +68,11 @@ final class WebViewAudioListener implements AudioPlaybackListener
   public void onProgress(float progress)
   {
     //only update if not user seeking
-    if (!activity.loaded)
+    if (!activity.seeking)
     {
       // progress is a 0 to 1 fraction scaled to the bar's max and rounded up: max 1000 and 0.4213
       // give 422.
-      int value = (int) Math.ceil((float) activity.audioSeekBar.getMax() * progress);
+      int value = (int) Math.ceil(activity.audioSeekBar.getMax() * progress);
       Message message = Message.obtain();
       // 10001 carries the play position and 10002 the buffered amount, both under the key
       // "progress".
@@ -91,7 +91,7 @@ final class WebViewAudioListener implements AudioPlaybackListener
   @Override
   public void onBuffering(float progress)
   {
-    int value = (int) Math.ceil((float) activity.audioSeekBar.getMax() * progress);
+    int value = (int) Math.ceil(activity.audioSeekBar.getMax() * progress);
     Message message = Message.obtain();
     message.what = 10002;
     message.getData().putInt("progress", value);

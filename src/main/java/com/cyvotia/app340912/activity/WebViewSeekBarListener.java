@@ -18,9 +18,9 @@ final class WebViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
   {
     if (activity.audioBarVisible)
     {
-      // loaded doubles as a "user is seeking" flag; WebViewAudioListener skips progress updates
+      // seeking is the "user is seeking" flag; WebViewAudioListener skips progress updates
       // while it is true.
-      activity.loaded = true;
+      activity.seeking = true;
     }
   }
 
@@ -30,20 +30,20 @@ final class WebViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
     if (activity.audioBarVisible)
     {
       Logger.getLogger().info("Seek bar is at " + seekBar.getProgress());
-      float ratio = (float) seekBar.getProgress() / (float) seekBar.getMax();
+      float ratio = (float) seekBar.getProgress() / seekBar.getMax();
 
       //user is allowed to seek forward in the streaming media only up to the point that it has buffered
       if ((int) (ratio * 100f) > activity.audioPlayer.getBufferPercent())
       {
         // Example: thumb at 80% with 45% buffered seeks to 45% of the duration.
-        ratio = (float) activity.audioPlayer.getBufferPercent() / 100f;
+        ratio = activity.audioPlayer.getBufferPercent() / 100f;
       }
 
       int time = (int) (ratio * activity.audioPlayer.getDuration());
       Logger.getLogger().info("MediaPlayer seeking to " + time);
       activity.audioPlayer.seek(time);
       // Cleared after seekTo so progress updates resume.
-      activity.loaded = false;
+      activity.seeking = false;
     }
   }
 

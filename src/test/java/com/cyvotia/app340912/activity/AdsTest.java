@@ -99,7 +99,7 @@ public class AdsTest extends AppTestSupport {
 		ActivityController<MainActivity> main = ServicesTest.openMain();
 		ViewGroup marker = (ViewGroup) main.get().findViewById(R.id.ad_marker);
 		assertEquals(0, marker.getChildCount());
-		WebView ad = (WebView) main.get().webView;
+		WebView ad = (WebView) main.get().adView;
 		assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(ad).getLastLoadedUrl());
 		WebViewClient client = shadowOf(ad).getWebViewClient();
 		client.onPageFinished(ad, "file:///android_asset/custom_ad_tag.html");
