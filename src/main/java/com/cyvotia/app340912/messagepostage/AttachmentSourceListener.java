@@ -29,14 +29,12 @@ final class AttachmentSourceListener implements DialogInterface.OnClickListener 
 			// will be abstracted from its ContentProvider counterpart
 			// in MessagePostageActivity.onActivityResult() 
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// Request codes 1 and 0 have to equal SELECT_PICTURE_ACTIVITY and
-			// TAKE_PICTURE_ACTIVITY, or onActivityResult ignores the result.
-			activity.startActivityForResult(intent, 1);
+			activity.startActivityForResult(intent, MessagePostageActivity.SELECT_PICTURE_ACTIVITY);
 		} else {
 			// Take a picture with the camera application
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraPictureFile));
-			activity.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, MessagePostageActivity.TAKE_PICTURE_ACTIVITY);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class MessagePostageActivity extends BaseActivity {
 		if (messageUrl == null || messageUrl.trim().length() == 0) {
 			throw new InvalidParameterException();
 		}
-		postageEnabled = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
+		allowUntrustedSsl = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 		
 		// The camera writes its output here, and AttachmentSourceListener hands this same file to
 		// the camera app.
@@ -139,9 +139,7 @@ public class MessagePostageActivity extends BaseActivity {
 			 */
 			
 			case SUCCESS_DIALOG: {
-				String notification = 
-					getString(R.string.message_postage_activity_success_notification);
-				dialog = buildMessageDialog(notification);
+				dialog = buildMessageDialog(getString(R.string.message_postage_activity_success_notification));
 				break;
 			}
 			
@@ -238,7 +236,7 @@ public class MessagePostageActivity extends BaseActivity {
 	}
 	
 	File cameraPictureFile;
-	boolean postageEnabled;
+	boolean allowUntrustedSsl;
 	EditText messageEditor;
 	Button submitButton;
 	File attachmentFile;
@@ -279,8 +277,8 @@ public class MessagePostageActivity extends BaseActivity {
 	/*
 	 * Request codes.
 	 */
-	private static final int TAKE_PICTURE_ACTIVITY = 0;
-	private static final int SELECT_PICTURE_ACTIVITY = 1;
+	static final int TAKE_PICTURE_ACTIVITY = 0;
+	static final int SELECT_PICTURE_ACTIVITY = 1;
 	
 	/*
 	 * Media content file names.

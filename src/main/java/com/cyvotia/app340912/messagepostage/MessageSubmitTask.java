@@ -80,13 +80,13 @@ public final class MessageSubmitTask extends AsyncTask {
 		try {
 			AppConfig appConfig = AppContainer.getInstance().getConfig().getConfig();
 			String deviceId = appConfig.getDeviceId();
-			String contentViewTitle = appConfig.getDisplayName();
+			String appName = appConfig.getDisplayName();
 			String appId = Integer.toString(appConfig.getAppId());
 			HttpPost post = new HttpPost(postUrl);
 			MultipartEntity content = new MultipartEntity();
 			content.addPart("device_id", new StringBody(deviceId));
 			content.addPart("application_id", new StringBody(appId));
-			content.addPart("application_name", new StringBody(contentViewTitle));
+			content.addPart("application_name", new StringBody(appName));
 			content.addPart("message", new StringBody(message));
 			if (attachment != null) {
 				// The file is read only when the request is sent, so a missing file shows up later
@@ -101,8 +101,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			
 			HttpResponse response = httpClient.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			boolean requestSucceeded = ConnectivityUtil.isSuccessful(statusCode); 
-			if (requestSucceeded) {
+			if (ConnectivityUtil.isSuccessful(statusCode)) {
 				success = true;
 				Logger.getLogger().info(
 					String.format("a message was successfully delivered (StatusCode=%s)", statusCode)

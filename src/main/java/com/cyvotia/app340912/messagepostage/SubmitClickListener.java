@@ -25,7 +25,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		MessageSubmitTask task = 
 			new MessageSubmitTask(activity.messageUrl, message, activity.attachmentFile, listener);
 		// Otherwise the task keeps its own DefaultHttpClient.
-		if (activity.postageEnabled) {
+		if (activity.allowUntrustedSsl) {
 			task.setHttpClient(ConnectivityUtil.createHttpClient());
 		}
 		task.execute();

@@ -59,8 +59,7 @@ public class PhoneGapTabActivity extends TabActivity {
 		// adView stays null when ads are disabled; code receiving it must allow that.
 		if (AppContainer.getInstance().getAds().isAdsEnabled()) {
 			this.adView = AppContainer.getInstance().getAds().createAdView(this);
-	        LayoutAdListener layoutAdListener = new LayoutAdListener(this, adLayout);
-	        AppContainer.getInstance().getAds().requestAd(adView, layoutAdListener);
+	        AppContainer.getInstance().getAds().requestAd(adView, new LayoutAdListener(this, adLayout));
 		}
         
 		// adView may be null here.

@@ -21,15 +21,15 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
 {
 	protected Activity activity;
 	private List sections;
-    private View drawerView;
+    private View adView;
 	
-	public SectionClickListener(Activity activity, View drawerView) 
+	public SectionClickListener(Activity activity, View adView) 
 	{
 		this.activity = activity;
 		// Built the same way as SectionAdapter's list, so a tapped position indexes the same
 		// section in both.
 		sections = new ArrayList(AppContainer.getInstance().getConfig().getConfig().getModules().values());
-        this.drawerView = drawerView; 
+        this.adView = adView; 
 	}
 	
 	public void onItemClick(AdapterView parent, View view, int position, long id) 
@@ -39,15 +39,14 @@ public class SectionClickListener implements AdapterView.OnItemClickListener
 		SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
 		if(slider != null) slider.close();
         
-		// An ad is shown only when a drawer view was supplied.
-		if(drawerView != null)
-			AppContainer.getInstance().getAds().requestAd(drawerView, null);
+		// An ad is shown only when an ad view was supplied.
+		if(adView != null)
+			AppContainer.getInstance().getAds().requestAd(adView, null);
 		
 		onSectionSelected((ModuleInfo) sections.get(position), position);
 	}
 	
 	protected void onSectionSelected(ModuleInfo section, int position) {
-		AppContainer.getInstance().getTypeResolver();
 		int viewId = ResourceResolver.viewIdFor(section.getType());
 		// The activity must be a BaseActivity, or this cast throws ClassCastException.
 		AppContainer.getInstance().getNavigation().open((BaseActivity) activity, section.getUrl(), section.getName(), viewId);

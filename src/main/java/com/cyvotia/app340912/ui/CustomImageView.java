@@ -42,8 +42,8 @@ public class CustomImageView extends ImageView {
     /**
      * Pass null to stop both callbacks and bounds updates.
      */
-    public final void setOnLayoutListener(OnLayoutListener ll) {
-        this.layoutListener = ll;
+    public final void setOnLayoutListener(OnLayoutListener listener) {
+        this.layoutListener = listener;
     }
     
 }

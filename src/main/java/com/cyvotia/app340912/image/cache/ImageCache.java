@@ -20,11 +20,11 @@ public final class ImageCache extends CacheLoader {
 	@Override
 	public final boolean put(Comparable key, Cacheable item) {
 		String imageUrl = (String) key;
-		ImageCacheRef result = (ImageCacheRef) item;
+		ImageCacheRef imageRef = (ImageCacheRef) item;
 		// Items put here always get this cache as their provider, even when created elsewhere.
-		result.setProvider(this);
+		imageRef.setProvider(this);
 
-		return super.put(imageUrl, result);
+		return super.put(imageUrl, imageRef);
 	}
 
 	@Override

@@ -178,7 +178,6 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
 	@Override
 	protected final int getFileStatus(Context context) {
-		Bitmap scaled;
 		int result = 16777233;
 
 		File thumbnail = getThumbnailFile(context);
@@ -194,8 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				} else if (source == null) {
 					result = 268435457;
 				} else {
-					scaled = ImageUtils.scaleBitmap(source, thumbWidth, thumbHeight);
-					bitmap = scaled;
+					bitmap = ImageUtils.scaleBitmap(source, thumbWidth, thumbHeight);
 
 					// The return value is ignored. Write failures surface only as IOException.
 					writeThumbnail(context);
