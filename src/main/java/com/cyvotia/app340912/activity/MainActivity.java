@@ -286,16 +286,16 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 	 
 			String key = "";
-			String url = "";
+			String section = "";
 
 			if(AppContainer.getInstance().getNavigation().getCurrentItem() != null){
 				key = AppContainer.getInstance().getNavigation().getCurrentItem().key;
-				url = AppContainer.getInstance().getNavigation().getCurrentItem().url;
+				section = AppContainer.getInstance().getNavigation().getCurrentItem().section;
 			} else {
-				// In the default case, key gets the module URL and url gets the module name.
+				// In the default case, key gets the module URL and section gets the module name.
 				ModuleInfo defaultModule = AppContainer.getInstance().getConfig().getConfig().getDefaultModule();
 				key = defaultModule.getUrl();
-				url = defaultModule.getName();
+				section = defaultModule.getName();
 			}
 	 
 			// A key missing from this map gives null, and getType() below then throws
@@ -309,14 +309,14 @@ public class MainActivity extends BaseActivity {
 			// 10001. Both use 10007 as the second code.
 			if(info.getType().equals("album")) {
 				callBack = new FeedLoadCallback(
-							this, key, url, 
+							this, key, section, 
 							R.id.albumview, 
 							10003, 
 							10007, 
 							false);
 			} else {
 				callBack = new FeedLoadCallback(
-						this, key, url,
+						this, key, section,
 						R.id.feedview, 
 						10001, 
 						10007,

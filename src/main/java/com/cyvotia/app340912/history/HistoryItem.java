@@ -3,11 +3,11 @@ package com.cyvotia.app340912.history;
 public final class HistoryItem{
     
     public String key;
-    public String url;
+    public String section;
     public int index;
 
     /**
-     * Only key counts for equality and hashing; items with the same key match whatever their url
+     * Only key counts for equality and hashing; items with the same key match whatever their section
      * or index.
      */
     @Override

@@ -14,7 +14,7 @@ public final class NavigationHistory {
     
 	private Stack history = new Stack();        
     
-    public final HistoryItem push(String key, String url, int index){
+    public final HistoryItem push(String key, String section, int index){
         // Drops the oldest entries first, counting current because push moves it onto the stack.
         while((history.size() + (current == null?0:1)) >= maxSize) {
             history.remove((history.firstElement()));
@@ -23,7 +23,7 @@ public final class NavigationHistory {
         HistoryItem item = new HistoryItem();
         item.key = key;
         item.index = index;
-        item.url = url;
+        item.section = section;
         
         if(current != null) {
             history.add(current);

@@ -39,7 +39,7 @@ public final class Navigation extends AbstractModule {
 			HistoryItem item = history.pop();
 			if (item != null) {
 				currentItem = item;
-				route(activity, item.key, item.url, item.index, false);
+				route(activity, item.key, item.section, item.index, false);
 				return true;
 			}
 		}
@@ -55,42 +55,42 @@ public final class Navigation extends AbstractModule {
 	}
 
 	public final void open(BaseActivity activity, HistoryItem histItem) {
-		open(activity, histItem.key, histItem.url, histItem.index);
+		open(activity, histItem.key, histItem.section, histItem.index);
 	}
 
-	public final void open(BaseActivity activity, String key, String url, int index) {
-		route(activity, key, url, index, true);
+	public final void open(BaseActivity activity, String key, String section, int index) {
+		route(activity, key, section, index, true);
 	}
 
 	/**
 	 * writeToHistory is true for new opens and false when replaying history, so a replay does not
 	 * push the same item again.
 	 */
-	private final void route(BaseActivity activity, String key, String url, int index, boolean writeToHistory) {
+	private final void route(BaseActivity activity, String key, String section, int index, boolean writeToHistory) {
 		// The -100 and -101 targets launch separate activities and are never pushed, so
 		// currentItem keeps the previous item for them.
 		if (writeToHistory && (index != -101) && (index != -100))
-			currentItem = history.push(key, url, index);
+			currentItem = history.push(key, section, index);
 		switch (index) {
-		// -100 matches the "html" layout in ResourceResolver. The url is passed as the "section"
+		// -100 matches the "html" layout in ResourceResolver. The section is passed as the "section"
 		// extra, and the key, the page to show, as the URL extra.
 		case -100: {
 			final Intent phoneGapIntent = new Intent(activity, PhoneGapActivity.class);
 			phoneGapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle extras = new Bundle();
-			extras.putString("section", url);
+			extras.putString("section", section);
 			extras.putString("com.cyvotia.app340912.UiExtra.URL", key);
 			phoneGapIntent.putExtras(extras);
 			activity.startActivity(phoneGapIntent);
 			break;
 		}
 		case R.id.feedview:
-			FeedManager.getInstance().loadFeed(activity, key, url, writeToHistory);
+			FeedManager.getInstance().loadFeed(activity, key, section, writeToHistory);
 			break;
 		case R.id.albumview:
-			FeedManager.loadAlbum(activity, key, url, writeToHistory);
+			FeedManager.loadAlbum(activity, key, section, writeToHistory);
 			break;
-		// -101 matches the "message" layout. Here the key, not the url, goes into the URL extra.
+		// -101 matches the "message" layout. Here the key, not the section, goes into the URL extra.
 		case -101: {
 			final Intent message = new Intent(activity, MessagePostageActivity.class);
 			message.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -98,7 +98,7 @@ public final class Navigation extends AbstractModule {
 			activity.startActivity(message);
 			break;
 		}
-		// Any other index is handed to the type resolver, and key and url are not passed on.
+		// Any other index is handed to the type resolver, and key and section are not passed on.
 		default: {
 			AppContainer.getInstance().getTypeResolver().showView(index);
 			break;
